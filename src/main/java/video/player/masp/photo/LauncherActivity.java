@@ -27,7 +27,7 @@ import video.player.masp.photo.MitUtils.AdLinkHelper;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.AdItem;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.AdsGridAdapter;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.GridAdsDialog;
-import video.player.masp.photo.MitUtils.AdsGridServiceUtils.GridAdsService;
+import video.player.masp.photo.MitUtils.AdsGridServiceUtils.AdsLoader;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.SettingsActivity;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
 import video.player.masp.photo.activity.VideoFolders;
@@ -36,7 +36,7 @@ import video.player.masp.photo.activity.VideoFolders;
  * Home screen. It wires the menu tiles, fills the ad grid when ads arrive, and sends the user to
  * the video folder list after the storage permission request.
  */
-public class LauncherActivity extends AppCompatActivity implements View.OnClickListener, GridAdsService.OnAdsLoadedListener {
+public class LauncherActivity extends AppCompatActivity implements View.OnClickListener, AdsLoader.OnAdsLoadedListener {
 
     LinearLayout layoutTrending;
     LinearLayout layoutShare;
@@ -46,7 +46,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     LinearLayout layoutAdsText;
     GridView adsGridView;
 
-    GridAdsService adsController;
+    AdsLoader adsController;
     GridAdsDialog exitDialogHelper;
     Activity activity;
 
@@ -79,8 +79,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String packageName = ads.get(position).getPackageName();
-                    adsController.reportClick(packageName);
-                    AdLinkHelper.openAdLink(activity, packageName);
+                    adsController.sendClickCount(packageName);
+                    AdLinkHelper.openAppPage(activity, packageName);
                 }
             });
         }
@@ -151,7 +151,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
 
         initViews();
         activity = this;
-        adsController = new GridAdsService(activity);
+        adsController = new AdsLoader(activity);
         exitDialogHelper = new GridAdsDialog(activity);
     }
 

@@ -1,6 +1,6 @@
 package video.player.masp.photo;
 
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.onesignal.ag;
@@ -14,12 +14,12 @@ public class MyNotificationExtenderService extends s {
     protected boolean a(ag receivedResult) {
 
         s.a overrideSettings = new s.a();
-        overrideSettings.a = new z.e() {
+        overrideSettings.a = new NotificationCompat.Extender() {
             @Override
-            public z.d a(z.d builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
 
                 // The hex string is read in base 16, and intValue passes the result on as an int.
-                return builder.e(new BigInteger("0097A7", 16).intValue());
+                return builder.setColor(new BigInteger("0097A7", 16).intValue());
             }
         };
 

@@ -3,12 +3,12 @@ package video.player.masp.photo.MitUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import video.player.masp.photo.Styleables;
 
-public class AdsTextFont extends aa {
+public class AdsTextFont extends AppCompatTextView {
 
     public AdsTextFont(Context context, AttributeSet attrs) {
         super(context, attrs);

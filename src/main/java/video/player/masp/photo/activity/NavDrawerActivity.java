@@ -16,13 +16,11 @@ import android.text.style.StyleSpan;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-
 import video.player.masp.photo.BackgroundModual.SetWallpaperActivity;
 import video.player.masp.photo.FakeStyleTypefaceSpan;
 import video.player.masp.photo.MitUtils.AdLinkHelper;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.AdItem;
-import video.player.masp.photo.MitUtils.AdsGridServiceUtils.ConnectionUtils;
+import video.player.masp.photo.MitUtils.AdsGridServiceUtils.NetworkUtils;
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.TrendingAppActivity;
 import video.player.masp.photo.PlayerConstants;
 import video.player.masp.photo.R;
@@ -38,7 +36,6 @@ public class NavDrawerActivity extends AppCompatActivity {
     NavigationView navigationView;
 
     ActivityConfigurator helper;
-    ArrayList<AdItem> trendingApps;
 
     /**
      * The span covers the whole current title, so any spans already in it stay underneath the
@@ -54,7 +51,7 @@ public class NavDrawerActivity extends AppCompatActivity {
     }
 
     /**
-     * Every handled item calls drawerLayout.b() before returning true.
+     * Every handled item calls drawerLayout.closeDrawers() before returning true.
      */
     private void setupNavigation() {
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -65,47 +62,47 @@ public class NavDrawerActivity extends AppCompatActivity {
                     case R.id.nav_mytheme:
 
                         startActivity(new Intent(NavDrawerActivity.this, SetWallpaperActivity.class));
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         // This activity finishes after the wallpaper screen is started.
                         finish();
                         return true;
                     case R.id.nav_gallery:
 
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
 
                     case R.id.nav_hot_apps:
-                        // Only the first trending app is opened. When the list is null, a toast is
+                        // Only the first loaded ad is opened. While none has loaded, a toast is
                         // shown instead.
-                        if (trendingApps != null) {
-                            String hotApp = trendingApps.get(0).getPackageName();
+                        if (!AdItem.allItems.isEmpty()) {
+                            String hotApp = AdItem.allItems.get(0).getPackageName();
                             AdLinkHelper.openAppPage(NavDrawerActivity.this, hotApp);
 
                         } else {
                             Toast.makeText(getApplicationContext(), "Hot App not available now", Toast.LENGTH_SHORT).show();
                         }
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
 
                         return true;
                     case R.id.nav_Trending:
                         startActivity(new Intent(NavDrawerActivity.this, TrendingAppActivity.class));
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.nav_privacy: {
                         // Without a connection, the privacy link is not opened.
-                        if (ConnectionUtils.isConnected()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             String url = getString(R.string.privacy_url);
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             startActivity(i);
                         }
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
                     }
                     case R.id.nav_retus: {
 
                         AdLinkHelper.rateApp(NavDrawerActivity.this);
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
                     }
 
@@ -121,7 +118,7 @@ public class NavDrawerActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         return true;
                     }
                     // Unknown items still report as handled.
@@ -177,7 +174,7 @@ public class NavDrawerActivity extends AppCompatActivity {
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 0, 0);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
 

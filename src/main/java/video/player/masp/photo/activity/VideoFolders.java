@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -50,9 +51,9 @@ import video.player.masp.photo.BackgroundModual.BitmapLoader;
 import video.player.masp.photo.BackgroundModual.BlurRenderer;
 import video.player.masp.photo.BackgroundModual.PrefsUtils;
 import video.player.masp.photo.LauncherActivity;
-import video.player.masp.photo.MitUtils.background.BackgroundBitmapProvider;
+import video.player.masp.photo.MitUtils.images.BackgroundBitmapProvider;
 import video.player.masp.photo.R;
-import video.player.masp.photo.service.OsmFloatNotification;
+import video.player.masp.photo.service.OsmFloatViewService;
 import video.player.masp.photo.util.AnimationUtils;
 import video.player.masp.photo.util.MediaUtils;
 import video.player.masp.photo.util.SortComparator;
@@ -111,7 +112,7 @@ public class VideoFolders extends NavDrawerActivity {
                 // The first-run flag is cleared only when the overlay service is not running and
                 // overlays are allowed. On M and later that needs Settings.canDrawOverlays; below
                 // M it is implied.
-                if (this.isFirstRun && !this.isServiceRunning(OsmFloatNotification.class) && (VERSION.SDK_INT >= VERSION_CODES.M && Settings.canDrawOverlays(this.getApplicationContext()) || VERSION.SDK_INT < VERSION_CODES.M)) {
+                if (this.isFirstRun && !this.isServiceRunning(OsmFloatViewService.class) && (VERSION.SDK_INT >= VERSION_CODES.M && Settings.canDrawOverlays(this.getApplicationContext()) || VERSION.SDK_INT < VERSION_CODES.M)) {
                     this.prefs.edit().putBoolean("isFirstRun", false).apply();
                 }
             }
@@ -284,7 +285,7 @@ public class VideoFolders extends NavDrawerActivity {
                         while (cursor != null && cursor.moveToNext()) {
                             String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                             String name = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
-                            VideoFolders.this.folderList.add(MediaUtils.mapFolder(name, path, cursor.getString(cursor.getColumnIndexOrThrow("date_modified")), MediaUtils.getFolderCount(VideoFolders.this.getApplicationContext(), name), null));
+                            VideoFolders.this.folderList.add(MediaUtils.buildItem(name, path, cursor.getString(cursor.getColumnIndexOrThrow("date_modified")), MediaUtils.getFolderCount(VideoFolders.this.getApplicationContext(), name), null));
                         }
                     } catch (Throwable th) {
                         continue;
@@ -409,7 +410,7 @@ public class VideoFolders extends NavDrawerActivity {
             HashMap<String, String> view = this.folders.get(position);
             holder.title.setText((CharSequence) view.get("album_name"));
             holder.count.setText((CharSequence) view.get("date"));
-            RequestBuilder builder = (RequestBuilder) Glide.with(this.activity).load(new File((String) this.folders.get(position).get("path"))).a(R.drawable.nophotos);
+            RequestBuilder builder = (RequestBuilder) Glide.with(this.activity).load(new File((String) this.folders.get(position).get("path"))).apply(RequestOptions.placeholderOf(R.drawable.nophotos));
             builder.into(holder.thumbnail);
             return folder;
         }

@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -51,7 +52,7 @@ import java.util.concurrent.TimeUnit;
 import video.player.masp.photo.BackgroundModual.BitmapLoader;
 import video.player.masp.photo.BackgroundModual.BlurRenderer;
 import video.player.masp.photo.BackgroundModual.PrefsUtils;
-import video.player.masp.photo.MitUtils.backgrounds.BackgroundBitmapProvider;
+import video.player.masp.photo.MitUtils.images.BackgroundBitmapProvider;
 import video.player.masp.photo.util.ActivityConfigurator;
 import video.player.masp.photo.util.AnimationUtils;
 import video.player.masp.photo.util.MediaUtils;
@@ -98,10 +99,10 @@ public class VideosGridView extends AppCompatActivity {
 
                             VideosGridView.this);
                     String title = selectedItems.size() == 1 ? "Do you want to delete this item?" : "Do you want to delete these " + selectedItems.size() + " items?";
-                    alertDialogBuilder.b(title);
-                    alertDialogBuilder.a(true);
+                    alertDialogBuilder.setTitle(title);
+                    alertDialogBuilder.setCancelable(true);
 
-                    alertDialogBuilder.b("NO", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
                             // close the dialog and leave the selection as it is
@@ -112,7 +113,7 @@ public class VideosGridView extends AppCompatActivity {
                             actionMode.finish();
                         }
                     });
-                    alertDialogBuilder.a("YES", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int id) {
                             // Files are removed through the media store. scanFile looks up the
@@ -142,7 +143,7 @@ public class VideosGridView extends AppCompatActivity {
                         }
                     });
 
-                    AlertDialog alertDialog = alertDialogBuilder.b();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     if (alertDialog.getWindow() != null)
                         alertDialog.getWindow().setDimAmount(0.8f);
                     alertDialog.show();
@@ -532,7 +533,7 @@ public class VideosGridView extends AppCompatActivity {
 
                         currentUri = getIntent().getData();
                         if (Build.VERSION.SDK_INT < 19) {
-                            currentPath = PathUtils.getPathLegacy(getApplicationContext(), currentUri);
+                            currentPath = PathUtils.getPath(getApplicationContext(), currentUri);
                         } else {
                             currentPath = PathUtils.getPath(getApplicationContext(), currentUri);
                         }
@@ -551,7 +552,12 @@ public class VideosGridView extends AppCompatActivity {
 
 
                 Log.e("======", "======" + time);
-                medata.release();
+                // release() declares IOException on newer SDKs.
+                try {
+                    medata.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
 
                 holder.titleView.setText(Uri.parse(currentPath).getLastPathSegment());
@@ -581,7 +587,7 @@ public class VideosGridView extends AppCompatActivity {
 
             // The thumbnail is reloaded on every bind, so a recycled view never keeps the previous
             // row's image.
-            Glide.with(activity).load(new File(displayList.get(position).get("path"))).a(R.drawable.nophotos).into(holder.thumbnail);
+            Glide.with(activity).load(new File(displayList.get(position).get("path"))).apply(RequestOptions.placeholderOf(R.drawable.nophotos)).into(holder.thumbnail);
             holder.thumbnail.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -683,13 +689,13 @@ public class VideosGridView extends AppCompatActivity {
                     try {
                         // skip videos of 20 KB or less
                         if (Long.parseLong(size) > 20 * 1024) {
-                            videoList.add(MediaUtils.createEntry(null, data, date, null, size));
+                            videoList.add(MediaUtils.buildItem(null, data, date, null, size));
                         }
 
                     } catch (Exception e) {
                         // A size that is not a plain number keeps the entry instead of dropping
                         // it.
-                        videoList.add(MediaUtils.createEntry(null, data, date, null, size));
+                        videoList.add(MediaUtils.buildItem(null, data, date, null, size));
                     }
                 }
 

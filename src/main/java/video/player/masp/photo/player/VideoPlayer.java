@@ -1017,7 +1017,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         this.touchOverlay = new FrameLayout(this.getContext());
         // touchOverlay is typed View, and View.setForeground exists only from API 23.
         if (Build.VERSION.SDK_INT >= 23) {
-            this.touchOverlay.setForeground(PlayerUtils.resolveDrawable(this.getContext(), R.attr.selectableItemBackground));
+            this.touchOverlay.setForeground(PlayerUtils.getThemeDrawable(this.getContext(), R.attr.selectableItemBackground));
         }
         this.addView(this.touchOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //添加包裹VideoView的View

@@ -25,4 +25,11 @@ public interface VideoPlayerListener {
     void onComplete(VideoPlayer videoPlayer);
     void onLoopChanged(VideoPlayer videoPlayer, boolean isLoop);
     void onRelease(VideoPlayer videoPlayer);
+    void onBufferingUpdate(int percent);
+    void onPlayPauseClicked(VideoPlayer videoPlayer, boolean playing);
+    void onNextClicked(VideoPlayer videoPlayer);
+    void onPreviousClicked(VideoPlayer videoPlayer);
+    void onFloatClicked(VideoPlayer videoPlayer, boolean clicked);
+    void onAudioOnlyClicked(VideoPlayer videoPlayer, boolean clicked);
+    void onCompletion(VideoPlayer videoPlayer);
 }

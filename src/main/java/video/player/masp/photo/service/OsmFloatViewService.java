@@ -26,8 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -224,31 +224,32 @@ public class OsmFloatViewService extends Service
                 // Paths containing "videoplayback" get an extra request option set before loading.
                 if (galleryItems.get(position).get("path").contains("videoplayback")) {
                     Glide.with(OsmFloatViewService.this.contextService).load(new File(galleryItems.get(position).get("path")))
-                            .apply(((f) new f()
-                                    .a(j.b))
-                                    .b(true))
+                            .apply(new RequestOptions()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true))
                             .into(holder.thumbnail);
                 } else {
                     Glide.with(OsmFloatViewService.this.contextService).load(new File(galleryItems.get(position).get("path"))).into(holder.thumbnail);
                 }
             }catch (Exception e){
-                holder.container.setOnClickListener(new android.view.View.OnClickListener() {
-                    @Override
-                    @SuppressLint("WrongConstant")
-                    public void onClick(View v) {
-                        expandedContainer.setVisibility(View.GONE);
-                        outsideView.setVisibility(View.GONE);
-                        overLaidView.setVisibility(View.GONE);
-                        handler.removeCallbacks(osmHide);
-                        activityOpened = true;
-                        expanded = false;
-                        Intent intent = new Intent(OsmFloatViewService.this, MainActivity.class);
-                        intent.putExtra("FloatVidPath", galleryList.get(position).get("path"));
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(intent);
-                    }
-                });
+                e.printStackTrace();
             }
+            holder.container.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                @SuppressLint("WrongConstant")
+                public void onClick(View v) {
+                    expandedContainer.setVisibility(View.GONE);
+                    outsideView.setVisibility(View.GONE);
+                    overLaidView.setVisibility(View.GONE);
+                    handler.removeCallbacks(osmHide);
+                    activityOpened = true;
+                    expanded = false;
+                    Intent intent = new Intent(OsmFloatViewService.this, MainActivity.class);
+                    intent.putExtra("FloatVidPath", galleryList.get(position).get("path"));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                }
+            });
             return convertView;
         }
 

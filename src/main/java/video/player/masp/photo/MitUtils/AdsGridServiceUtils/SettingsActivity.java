@@ -20,7 +20,7 @@ import video.player.masp.photo.R;
  * Settings screen with a cross-promotion grid that AdsLoader fills asynchronously through
  * onAdsLoaded.
  */
-public class SettingsActivity extends android.support.v7.app.e implements View.OnClickListener, AdsLoader.OnAdsLoadedListener {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, AdsLoader.OnAdsLoadedListener {
     LinearLayout rateNowLayout, moreAppsLayout;
     ImageView backButton;
     LinearLayout adsViewLayout, adsTextLayout;

@@ -35,7 +35,7 @@ import video.player.masp.photo.R;
  * Full-screen ad grid. It posts adtype "4" where AdsLoader posts "5", and it handles the response
  * itself rather than through a listener.
  */
-public class TrendingAppActivity extends android.support.v7.app.e {
+public class TrendingAppActivity extends android.support.v7.app.AppCompatActivity {
 
     private static String INSTALL_PREF_KEY = "install_pref";
 

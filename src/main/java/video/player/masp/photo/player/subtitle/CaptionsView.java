@@ -3,7 +3,7 @@ package video.player.masp.photo.player.subtitle;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.Html;
 import android.util.AttributeSet;
 
@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * Text view that redraws the caption for the attached MediaPlayer's position every 50 ms while it
  * is attached to a window.
  */
-public class CaptionsView extends aa implements Runnable {
+public class CaptionsView extends AppCompatTextView implements Runnable {
     private CaptionsLoadListener listener;
     private MediaPlayer player;
     /**

@@ -86,4 +86,32 @@ public class DefaultPlayerListener implements VideoPlayerListener {
     @Override
     public void onRelease(VideoPlayer videoPlayer) {
     }
+
+    @Override
+    public void onBufferingUpdate(int percent) {
+    }
+
+    @Override
+    public void onPlayPauseClicked(VideoPlayer videoPlayer, boolean playing) {
+    }
+
+    @Override
+    public void onNextClicked(VideoPlayer videoPlayer) {
+    }
+
+    @Override
+    public void onPreviousClicked(VideoPlayer videoPlayer) {
+    }
+
+    @Override
+    public void onFloatClicked(VideoPlayer videoPlayer, boolean clicked) {
+    }
+
+    @Override
+    public void onAudioOnlyClicked(VideoPlayer videoPlayer, boolean clicked) {
+    }
+
+    @Override
+    public void onCompletion(VideoPlayer videoPlayer) {
+    }
 }
