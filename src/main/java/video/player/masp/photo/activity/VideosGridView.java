@@ -518,6 +518,10 @@ public class VideosGridView extends AppCompatActivity {
                 holder.titleView = convertView.findViewById(R.id.gallery_title);
                 holder.durationView = convertView.findViewById(R.id.video_duration_txt);
                 holder.titleView.setSelected(true);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
 
                 // The path falls back in this order: the entry's own "path", then the FloatVidPath
                 // extra, then the data Uri of an ACTION_VIEW intent resolved to a path, and
@@ -562,10 +566,6 @@ public class VideosGridView extends AppCompatActivity {
 
                 holder.titleView.setText(Uri.parse(currentPath).getLastPathSegment());
                 holder.durationView.setText(formatDuration(time, true));
-                convertView.setTag(holder);
-            } else {
-                holder = (ViewHolder) convertView.getTag();
-            }
             // Bound on every call, so a recycled view also gets the current row's id.
             holder.thumbnail.setId(position);
 
