@@ -140,7 +140,6 @@ public class HomeAndAdsTest {
         TrendingAppActivity trending = follow(home(), R.id.layout_trending, TrendingAppActivity.class);
         assertEquals(View.GONE, trending.findViewById(R.id.no_internet_layout).getVisibility());
         checkGridAndTap(trending, "Trend Notes", "Trend Weather", "Trend Puzzle");
-        RobolectricHost.screenshot(trending, "4-trending");
 
         trending.findViewById(R.id.text_privacy).performClick();
         assertEquals(app.getString(R.string.privacy_url), shadowOf(trending).getNextStartedActivity().getDataString());
@@ -180,7 +179,6 @@ public class HomeAndAdsTest {
 
         checkGridAndTap(settings, "Grid Camera", "Grid Music", "Grid Clock");
         assertEquals(View.VISIBLE, settings.findViewById(R.id.layout_adsview_setting).getVisibility());
-        RobolectricHost.screenshot(settings, "4-settings");
         settings.findViewById(R.id.btn_Back).performClick();
         assertTrue(settings.isFinishing());
     }
