@@ -99,10 +99,6 @@ public class AdServer {
         this.failing = failing;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     // Volley's form body ends with '&', so empty pairs are skipped.
     private Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> fields = new HashMap<>();

@@ -23,7 +23,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.time.Duration;
 
 import video.player.masp.photo.activity.MainActivity;
 import video.player.masp.photo.service.DummyNotification;
@@ -33,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.player.masp.photo.RobolectricHost.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatServicesTest {
@@ -53,10 +53,6 @@ public class FloatServicesTest {
 
     private void touch(int action, float y) {
         overlay.findViewById(R.id.collapse_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private boolean stopped() {

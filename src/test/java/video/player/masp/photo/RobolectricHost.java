@@ -9,6 +9,7 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -49,6 +50,11 @@ public final class RobolectricHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper's clock forward, running what falls due. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Draws the activity's window into a PNG under target/screens. */

@@ -8,7 +8,8 @@ import android.provider.MediaStore;
 public class PathUtils {
 
     /**
-     * A content uri gives its _data column, a file uri its own path; anything else gives null.
+     * A content uri gives its _data column; anything else gives null, and the caller falls back to
+     * the uri's own path.
      */
     public static String getPath(Context context, Uri uri) {
         String path = null;
@@ -20,8 +21,6 @@ public class PathUtils {
                 }
                 cursor.close();
             }
-        } else if ("file".equalsIgnoreCase(uri.getScheme())) {
-            path = uri.getPath();
         }
         return path;
     }
