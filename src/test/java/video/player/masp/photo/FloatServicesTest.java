@@ -18,11 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.List;
 
 import video.player.masp.photo.activity.MainActivity;
 import video.player.masp.photo.service.DummyNotification;
@@ -41,6 +43,7 @@ public class FloatServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
     private ServiceController<OsmFloatViewService> bubble;
+    private ServiceController<DummyNotification> notification;
     private View overlay;
 
     private void floatStart(String action, String path) {
@@ -49,6 +52,19 @@ public class FloatServicesTest {
                 : bubble.withIntent(intent);
         bubble.startCommand(0, 1);
         overlay = windows.getViews().get(0);
+    }
+
+    /** Hands each service intent the app started to its service, as the system does. */
+    private void relay() {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (intent.getComponent().getClassName().equals(OsmFloatViewService.class.getName())) {
+                bubble.withIntent(intent).startCommand(0, 1);
+            } else {
+                notification = notification == null ? Robolectric.buildService(DummyNotification.class, intent).create()
+                        : notification.withIntent(intent);
+                notification.startCommand(0, 1);
+            }
+        }
     }
 
     private void touch(int action, float y) {
@@ -64,7 +80,7 @@ public class FloatServicesTest {
     }
 
     @Test
-    public void tapOpensRecentWhatsAppVideosWithPendingPathNewestFirstAndARowOpensThePlayer() throws Exception {
+    public void tapOpensRecentWhatsAppVideosWithPendingPathNewestFirstAndARowOpensThePlayerUntilItCloses() throws Exception {
         // ages leave a minute's slack for a slow machine
         long now = System.currentTimeMillis() / 1000;
         MediaStoreHost media = MediaStoreHost.install();
@@ -93,6 +109,17 @@ public class FloatServicesTest {
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(pending.getPath(), play.getStringExtra("FloatVidPath"));
         assertEquals(View.GONE, overlay.getVisibility());
+
+        // With the bubble and the player both up, the player notification shows until the player closes.
+        ActivityController<MainActivity> player = Robolectric.buildActivity(MainActivity.class, play).setup();
+        relay();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(R.layout.dummy_notification_bar, shadowOf(manager).getNotification(102).contentView.getLayoutId());
+        player.destroy();
+        relay();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(notification.get()).isStoppedBySelf());
+        assertEquals(View.VISIBLE, overlay.getVisibility());
     }
 
     @Test
@@ -115,6 +142,8 @@ public class FloatServicesTest {
         assertTrue(stopped());
         bubble.destroy();
         assertTrue(windows.getViews().isEmpty());
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        assertEquals("action.floatstopforeground", started.get(started.size() - 1).getAction());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
@@ -21,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import video.player.masp.photo.activity.MainActivity;
 import video.player.masp.photo.player.VideoPlayer;
@@ -44,6 +48,7 @@ import static video.player.masp.photo.RobolectricHost.idle;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private VideoPlayer player;
 
@@ -55,11 +60,21 @@ public class PlayerTest {
     }
 
     private void start(Intent intent) {
-        activity = Robolectric.buildActivity(MainActivity.class, intent.setClass(app, MainActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent.setClass(app, MainActivity.class)).setup();
+        activity = controller.get();
         player = activity.findViewById(R.id.video_player);
         TextureView texture = activity.findViewById(R.id.textureview);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), player.getWidth(), player.getHeight());
         idle(0);
+    }
+
+    /** The services started since the last call, as "class action". */
+    private List<String> startedServices() {
+        List<String> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(intent.getComponent().getShortClassName() + " " + intent.getAction());
+        }
+        return started;
     }
 
     private View view(int id) {
@@ -228,15 +243,33 @@ public class PlayerTest {
     }
 
     @Test
+    public void aPrepareErrorShowsThePlayersMessage() {
+        ShadowMediaPlayer[] created = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created[0] = shadow);
+        File file = new File(app.getFilesDir(), "broken.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(file), null),
+                new ShadowMediaPlayer.MediaInfo(30000, -1));
+        start(new Intent().putExtra("path", file.getPath()));
+
+        created[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNSUPPORTED, 0);
+        assertEquals("Preparation/playback error (-1010): Unsupported", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void floatStartsTheBubbleWithThePathAudioOnlyMovesBackAndBackFinishes() {
         String path = video("clip.mp4", 30000);
         start(new Intent().putExtra("FloatVidPath", path));
+        assertEquals(Arrays.asList(".service.DummyNotification action.mainstartforeground"), startedServices());
         view(R.id.video_float).performClick();
         Intent bubble = shadowOf(app).getNextStartedService();
         assertEquals(OsmFloatViewService.class.getName(), bubble.getComponent().getClassName());
         assertEquals("action.osmfloatstart2", bubble.getAction());
         assertEquals(path, bubble.getStringExtra("VideoPath"));
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(Arrays.asList(".service.DummyNotification action.mainstopforeground",
+                ".service.OsmFloatViewService action.osmfloatvissible"), startedServices());
 
         start(new Intent().putExtra("path", path));
         view(R.id.audio_only).performClick();
@@ -250,5 +283,8 @@ public class PlayerTest {
             }
         }
         assertTrue(activity.isFinishing());
+        controller.destroy();
+        assertEquals(Arrays.asList(".service.DummyNotification action.mainstartforeground",
+                ".service.DummyNotification action.mainstopforeground"), startedServices());
     }
 }

@@ -84,6 +84,7 @@ public class VideoFoldersTest {
         MediaStoreHost store = MediaStoreHost.install();
         store.addVideo("/storage/emulated/0/DCIM/Camera/a.mp4", "Camera", 900, 50000);
         store.addVideo("/storage/emulated/0/DCIM/Camera/b.mp4", "Camera", 905, 50000);
+        store.addVideo("/storage/emulated/0/DCIM/Camera/tiny.mp4", "Camera", 901, 20 * 1024);
         store.addVideo("/storage/emulated/0/Movies/c.mp4", "Movies", 1000, 50000);
         for (int i = 0; i < 3; i++) {
             store.addVideo("/storage/emulated/0/WhatsApp/v" + i + ".mp4", "WhatsApp Video", 80 + i, 50000);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import video.player.masp.photo.R;
 import video.player.masp.photo.player.VideoPlayer;
 import video.player.masp.photo.player.util.DefaultPlayerListener;
+import video.player.masp.photo.service.DummyNotification;
 import video.player.masp.photo.service.OsmFloatViewService;
 
 public class MainActivity extends AppCompatActivity {
@@ -52,6 +54,16 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         play(startPath);
+        startService(new Intent(this, DummyNotification.class).setAction("action.mainstartforeground"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        startService(new Intent(this, DummyNotification.class).setAction("action.mainstopforeground"));
+        if (getIntent().hasExtra("FloatVidPath")) {
+            startService(new Intent(this, OsmFloatViewService.class).setAction("action.osmfloatvissible"));
+        }
     }
 
     private void play(String videoPath) {
@@ -62,6 +74,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private class PlayerCallback extends DefaultPlayerListener {
+        @Override
+        public void onError(VideoPlayer videoPlayer, Exception e) {
+            Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+
         @Override
         public void onNextClicked(VideoPlayer videoPlayer) {
             play(pathList.get(++position).get("path"));

@@ -95,6 +95,7 @@ public class OsmFloatViewService extends Service
     @Override
     public void onDestroy() {
         super.onDestroy();
+        startService(new Intent(this, DummyNotification.class).setAction("action.floatstopforeground"));
         // Pending shake and hide runnables must be dropped before the view goes, or they would
         // call updateViewLayout or stopSelf after the window is gone.
         handler.removeCallbacksAndMessages(null);
@@ -322,6 +323,7 @@ public class OsmFloatViewService extends Service
         layoutParams.y = 160;
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         if (windowManager != null) windowManager.addView(overLaidView, layoutParams);
+        startService(new Intent(this, DummyNotification.class).setAction("action.floatstartforeground"));
         collapseView = overLaidView.findViewById(R.id.collapse_view);
         expandedContainer = overLaidView.findViewById(R.id.expanded_container);
         outsideView = overLaidView.findViewById(R.id.outside_view);

@@ -31,7 +31,7 @@ public class MediaUtils {
 
     public static String getFolderCount(Context context, String bucket) {
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media.DATA}, "bucket_display_name = ?", new String[]{bucket}, null);
+                new String[]{MediaStore.Video.Media.DATA}, "bucket_display_name = ? AND _size > ?", new String[]{bucket, String.valueOf(20 * 1024)}, null);
         int count = cursor.getCount();
         cursor.close();
         return String.valueOf(count);
