@@ -151,6 +151,9 @@ public class BackgroundsTest {
         Bitmap shown = background(next(wallpaper, VideoFolders.class));
         assertEquals(180, shown.getWidth());
         assertEquals(320, shown.getHeight());
+        SetBlurBackgroundActivity blur = Robolectric.buildActivity(SetBlurBackgroundActivity.class).setup().get();
+        ImageView preview = blur.findViewById(R.id.imageview_Background);
+        assertEquals(320, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implements;
 @Implements(MediaScannerConnection.class)
 public class MediaStoreHost extends ContentProvider {
     static MediaStoreHost current;
-    private SQLiteDatabase db;
+    SQLiteDatabase db;
 
     public static MediaStoreHost install() {
         ProviderInfo info = new ProviderInfo();

@@ -2,6 +2,7 @@ package video.player.masp.photo;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +44,7 @@ import video.player.masp.photo.activity.VideosGridView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +111,39 @@ public class VideoFoldersTest {
         assertEquals(VideosGridView.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("Camera", opened.intent.getStringExtra("name"));
         assertEquals(200, opened.requestCode);
+    }
+
+    @Test
+    public void aReloadDetachesTheGridFromTheListAndADestroyedScreenDismissesItsDialog() {
+        shadowOf(app).grantPermissions(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
+        MediaStoreHost store = MediaStoreHost.install();
+        store.addVideo("/storage/emulated/0/Movies/c.mp4", "Movies", 1000, 50000);
+        store.addVideo("/storage/emulated/0/DCIM/Camera/a.mp4", "Camera", 900, 50000);
+        ActivityController<VideoFolders> controller = Robolectric.buildActivity(VideoFolders.class).setup();
+        VideoFolders screen = controller.get();
+        GridView grid = screen.findViewById(R.id.galleryFolderGridView);
+        RobolectricHost.waitFor(() -> grid.getChildCount() == 2);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+
+        // The open transaction holds the reload's folder query until it ends.
+        store.db.beginTransaction();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, -1, null);
+        // While the list is refilled off the UI thread, no adapter reads it.
+        assertNull(grid.getAdapter());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        store.db.endTransaction();
+        RobolectricHost.waitFor(() -> grid.getAdapter() != null);
+    }
+
+    @Test
+    public void aFailedFolderQueryIsShown() {
+        shadowOf(app).grantPermissions(READ, "android.permission.WRITE_EXTERNAL_STORAGE");
+        MediaStoreHost.install().db.execSQL("DROP TABLE video");
+        start();
+        RobolectricHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

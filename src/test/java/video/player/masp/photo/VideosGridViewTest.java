@@ -110,10 +110,12 @@ public class VideosGridViewTest {
         addVideo("old.mp4", 100, 30000, 95000);
         addVideo("tiny.mp4", 300, 20 * 1024, 1000);
         addVideo("new.mp4", 200, 40000, 3725000);
+        store.addVideo(new File(dir, "no-duration.mp4").getPath(), "Movies", 50, 30000);
 
         GridView grid = open();
 
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
+        assertEquals("00:00", text(grid, 2, R.id.video_duration_txt));
         assertEquals("new.mp4", text(grid, 0, R.id.gallery_title));
         assertEquals("01:02:05", text(grid, 0, R.id.video_duration_txt));
         assertEquals("old.mp4", text(grid, 1, R.id.gallery_title));

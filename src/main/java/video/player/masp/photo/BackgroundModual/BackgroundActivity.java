@@ -199,13 +199,14 @@ public class BackgroundActivity extends AppCompatActivity {
          * One bitmap is added per file in assets/background, fetched by index, so list index i
          * holds getBitmap(i). This keeps a grid position equal to the provider index that
          * SetBlurBackgroundActivity loads. An exception stops the loop and keeps whatever was
-         * already added.
+         * already added. The loop starts after what the shared list already holds, so a task
+         * queued behind an earlier one (the screen rotated while loading) adds no duplicates.
          */
         protected ArrayList<Bitmap> loadBitmaps(Object... objArr) {
 
             try {
                 String[] backgroundFiles = BackgroundActivity.this.assets.list("background");
-                for (int i = 0; i < backgroundFiles.length; i++) {
+                for (int i = PlayerConstants.thumbnails.size(); i < backgroundFiles.length; i++) {
 
                     Bitmap bitmap = BackgroundActivity.this.backgroundProvider.getBitmap(i);
                     PlayerConstants.thumbnails.add(bitmap);

@@ -43,8 +43,7 @@ public class BlurRenderer {
       // The output matches the scaled input size, not the caller's original bitmap.
       Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
       Allocation.MipmapControl mipmapControl = Allocation.MipmapControl.MIPMAP_NONE;
-      // 2 = Allocation.USAGE_SCRIPT
-      Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap, mipmapControl, 2);
+      Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap, mipmapControl, Allocation.USAGE_SCRIPT);
       Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
 
 

@@ -38,13 +38,13 @@ public class SetBlurBackgroundActivity extends AppCompatActivity implements View
     }
 
     private void loadBackground() {
-        // A saved photo (pref_bg_photo_enabled) takes priority over the preset. Otherwise the
+        // A saved gallery photo (prf_is_set_gallery) takes priority over the preset. Otherwise the
         // preset at the stored position is loaded, position 0 when none was stored.
-        boolean photoEnabled = PrefsUtils.readBoolean("pref_bg_photo_enabled", this.activity);
+        boolean photoEnabled = PrefsUtils.readBoolean("prf_is_set_gallery", this.activity);
         PrefsUtils.readBoolean("pref_bg_enabled", this.activity);
         Bitmap bitmap;
         if (photoEnabled) {
-            bitmap = BitmapLoader.decodeBitmap(Uri.parse(PrefsUtils.readString("pref_bg_photo_uri", this.activity)));
+            bitmap = BitmapLoader.decodeBitmap(Uri.parse(PrefsUtils.readString("prf_selected_gallery_img_uri", this.activity)));
 
         } else {
             int position = PrefsUtils.readInt("pref_bg_selected_position", this.activity);

@@ -214,6 +214,10 @@ public class VideoFolders extends NavDrawerActivity {
 
     @Override
     protected void onDestroy() {
+        // A load still running must not leave its dialog on this finished window.
+        if (this.folderLoadTask != null && this.folderLoadTask.progressDialog != null) {
+            this.folderLoadTask.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -300,10 +304,14 @@ public class VideoFolders extends NavDrawerActivity {
                 }
             } catch (Throwable th2) {
             }
-            return "";
+            return null;
         }
 
         protected void showFolders(String result) {
+            // null: the folder query failed.
+            if (result == null) {
+                Toast.makeText(VideoFolders.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
             VideoFolders.this.gridView.setAdapter(new FolderAdapter(VideoFolders.this, VideoFolders.this.folderList));
             // The saved position is applied only when there is at least one folder.
             if (VideoFolders.this.folderList.size() >= 1) {
@@ -344,7 +352,9 @@ public class VideoFolders extends NavDrawerActivity {
             super.onPreExecute();
             // Clearing runs on the UI thread before every load. Loads start on permission grant
             // and on return from a folder, so without this the same folders would be appended
-            // again.
+            // again. The grid lets go of the list first, as it is refilled off the UI thread;
+            // showFolders gives it a new adapter.
+            VideoFolders.this.gridView.setAdapter(null);
             VideoFolders.this.folderList.clear();
             this.progressDialog = new ProgressDialog(VideoFolders.this);
             this.progressDialog.setCancelable(false);

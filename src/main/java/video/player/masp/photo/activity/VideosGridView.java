@@ -343,8 +343,8 @@ public class VideosGridView extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         this.setResult(RESULT_OK);
+        super.onBackPressed();
         finish();
         AnimationUtils.applyBackTransition(VideosGridView.this);
     }
@@ -548,11 +548,16 @@ public class VideosGridView extends AppCompatActivity {
                 }
 
                 // The duration comes back as a string of milliseconds. release frees the
-                // retriever's native resources.
+                // retriever's native resources. A file that can't be read, or has no duration,
+                // shows 00:00.
                 MediaMetadataRetriever medata = new MediaMetadataRetriever();
-                medata.setDataSource(getApplicationContext(), Uri.parse(currentPath));
-
-                long time = Long.parseLong(medata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                long time = 0;
+                try {
+                    medata.setDataSource(getApplicationContext(), Uri.parse(currentPath));
+                    time = Long.parseLong(medata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
 
 
                 Log.e("======", "======" + time);

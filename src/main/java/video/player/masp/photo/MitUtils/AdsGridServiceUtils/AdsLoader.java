@@ -206,11 +206,11 @@ public class AdsLoader {
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    // getParams reads clickedPackageName when Volley builds the body, not when
-                    // this method is called.
+                    // Each request keeps the package it was made for, even when Volley builds
+                    // the body after a later click.
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackageName);
+                    params.put("clickedpackagename", packageClickedName);
                     return params;
                 }
 

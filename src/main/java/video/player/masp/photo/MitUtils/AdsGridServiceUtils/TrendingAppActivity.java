@@ -219,7 +219,7 @@ public class TrendingAppActivity extends android.support.v7.app.AppCompatActivit
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("frompackagename", activity.getPackageName());
-                    params.put("clickedpackagename", clickedPackageName);
+                    params.put("clickedpackagename", packageClickedName);
                     return params;
                 }
 
