@@ -21,9 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import video.player.masp.photo.activity.MainActivity;
@@ -144,6 +146,45 @@ public class FloatServicesTest {
         assertTrue(windows.getViews().isEmpty());
         List<Intent> started = shadowOf(app).getAllStartedServices();
         assertEquals("action.floatstopforeground", started.get(started.size() - 1).getAction());
+    }
+
+    @Test
+    public void everyActionShowsOneWorkingBubbleAndAReloadLeavesTheShownRowsUntilItBinds() {
+        MediaStoreHost.install().addVideo("/w/a.mp4", "WhatsApp Video", 1, 50000);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        floatStart("action.osmnewvideoaded", null);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.new_video_count).getVisibility());
+        idle(50000);
+        floatStart("action.osmfloatstart", null);
+        assertEquals(1, windows.getViews().size());
+        idle(20000);
+        assertFalse(stopped());
+
+        GridView grid = overlay.findViewById(R.id.galleryGridView);
+        for (int tap = 0; tap < 3; tap++) {
+            touch(MotionEvent.ACTION_DOWN, 0);
+            touch(MotionEvent.ACTION_UP, 0);
+            if (tap != 1) {
+                held.forEach(Runnable::run);
+                held.clear();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, grid.getAdapter().getCount());
+            overlay.findViewById(R.id.outside_view).performClick();
+        }
+        // a start while the grid is open leaves a bubble that opens it again
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_UP, 0);
+        floatStart("action.osmfloatstart", null);
+        touch(MotionEvent.ACTION_DOWN, 0);
+        touch(MotionEvent.ACTION_UP, 0);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.expanded_container).getVisibility());
+
+        bubble.destroy();
+        bubble = null;
+        floatStart("action.osmfloatvissible", null);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.collapse_view).getVisibility());
     }
 
     @Test

@@ -104,12 +104,12 @@ public class OsmFloatViewService extends Service
     }
 
     private class LoadVideosTask extends AsyncTask<String, Object, String> {
+        private final ArrayList<HashMap<String, String>> loadedList = new ArrayList<>();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread. The adapter holds this same list, so it must be emptied
-            // before the background fill starts.
-            galleryList.clear();
+            // Runs on the UI thread. The adapter holds galleryList, so the background fill goes
+            // into this task's own list and galleryList is only refilled in bindGrid.
         }
         @Override
         protected String doInBackground(String... myPath) {
@@ -128,10 +128,10 @@ public class OsmFloatViewService extends Service
                             // 20480 bytes are kept. The value read into oldestDuration is the SIZE
                             // column.
                             if(oldestDuration!=null && oldestPath!=null && oldestDate!=null && Long.parseLong(oldestDuration)>20*1024)
-                            galleryList.add(MediaUtils.buildItem(null, oldestPath, oldestDate, null, oldestDuration));
+                            loadedList.add(MediaUtils.buildItem(null, oldestPath, oldestDate, null, oldestDuration));
                         }
                     } catch (Exception e) {
-                        galleryList.add(MediaUtils.buildItem(null, oldestPath, oldestDate, null, oldestDuration));
+                        loadedList.add(MediaUtils.buildItem(null, oldestPath, oldestDate, null, oldestDuration));
                         continue;
                     } catch (Throwable e) {
                         continue;
@@ -146,8 +146,8 @@ public class OsmFloatViewService extends Service
                     // Pending items are inserted first, and the sort that follows decides their
                     // final position. Both sources hold timestamps in seconds: DATE_MODIFIED from
                     // MediaStore, and lastModified / 1000 for pending items.
-                    galleryList.addAll(0, galleryItemsPending); }
-                Collections.sort(galleryList,
+                    loadedList.addAll(0, galleryItemsPending); }
+                Collections.sort(loadedList,
                         new SortComparator("timestamp","dsc"));
             } catch (Throwable e) {
                 return "";
@@ -163,6 +163,8 @@ public class OsmFloatViewService extends Service
         protected void bindGrid(String defaultPath){
             // The adapter gets galleryList itself, not a copy. Its constructor also overwrites the
             // outer contextService and galleryItems fields.
+            galleryList.clear();
+            galleryList.addAll(loadedList);
             GalleryAdapter itemsAdapter = new GalleryAdapter(OsmFloatViewService.this,galleryList);
             galleryGridView.setAdapter(itemsAdapter);
         }
@@ -266,7 +268,8 @@ public class OsmFloatViewService extends Service
     public int onStartCommand(Intent intent, int flags, int startId) {
         switch (intent.getAction()) {
             case "action.osmfloatstart" :
-            // "action.osmfloatstart" and any unknown action both build the overlay.
+            // "action.osmfloatstart" and any unknown action both build the overlay, replacing one
+            // already shown.
             default:
                 showOverlaySystem();
                 // The system will not recreate the service after killing it, so the overlay
@@ -278,6 +281,7 @@ public class OsmFloatViewService extends Service
             case "action.osmfloatvissible" :
                 // Sent when the bubble should reappear. It restarts the 60 s auto-hide and clears
                 // activityOpened so new-video alerts can shake again.
+                if(overLaidView==null) showOverlaySystem();
                 handler.postDelayed(osmHide, 60000L);
                 activityOpened = false;
                 collapseView.setVisibility(android.view.View.VISIBLE);
@@ -311,6 +315,12 @@ public class OsmFloatViewService extends Service
     }
 
     public void showOverlaySystem() {
+        // A bubble already shown is replaced, with its pending runnables and its grid and drag state.
+        if(overLaidView!=null) {
+            handler.removeCallbacksAndMessages(null);
+            windowManager.removeView(overLaidView);
+            expanded = longPressed = false;
+        }
         overLaidView = LayoutInflater.from(this).inflate(R.layout.layout_osm_float, null);
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -461,6 +471,7 @@ public class OsmFloatViewService extends Service
     }
 
     public void wrapNewContent() {
+        if(overLaidView==null) showOverlaySystem();
         newVideoTotal++;
         newVideoCountView.setText(String.valueOf(newVideoTotal));
         newVideoCountView.setVisibility(View.VISIBLE);
