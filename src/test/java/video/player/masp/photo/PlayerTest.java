@@ -10,11 +10,13 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import com.github.ybq.android.spinkit.c.d;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,5 +290,63 @@ public class PlayerTest {
         controller.destroy();
         assertEquals(Arrays.asList(".service.DummyNotification action.mainstartforeground",
                 ".service.DummyNotification action.mainstopforeground"), startedServices());
+    }
+
+    @Test
+    public void stopShowsPlayAPlainPathPausedWhilePreparingStillPlaysAndAReleasedPlayerIsLeftAlone() {
+        // Calls in a wrong state fail as on a device.
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        start(new Intent().putExtra("path", video("clip.mp4", 30000)));
+        player.stop();
+        assertIcons(R.drawable.ic_play, R.id.play_pause);
+
+        String plain = new File(app.getFilesDir(), "plain.mp4").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(plain), new ShadowMediaPlayer.MediaInfo(20000, 0));
+        player.reset();
+        player.setSource(Uri.parse(plain));
+        player.pause();
+        idle(0);
+        assertTrue(player.isPlaying());
+        assertEquals("00:20", text(R.id.duration));
+
+        controller.destroy();
+        player.setSource(Uri.parse(plain));
+        assertFalse(player.isPlaying());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void layoutAttributesKeepTheSubtitleLookAndTheDefaultLoadingStyle() {
+        start(new Intent().putExtra("path", video("clip.mp4", 30000)));
+        // A layout that sets a plain source and autoPlay, inflated as LayoutInflater would.
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.source, "clip.mp4")
+                .addAttribute(R.attr.autoPlay, "true").build();
+        VideoPlayer inflated = new VideoPlayer(activity, attrs) {{ onFinishInflate(); }};
+        TextView subtitles = inflated.findViewById(R.id.subs_box);
+        assertEquals(app.getResources().getDimensionPixelSize(R.dimen.subtitle_size), subtitles.getTextSize(), 0f);
+        assertEquals(app.getColor(R.color.subtitle_color), subtitles.getCurrentTextColor());
+        assertTrue(((ProgressBar) inflated.findViewById(R.id.spin_kit)).getIndeterminateDrawable() instanceof d);
+    }
+
+    @Test
+    public void smallMovesDoNotSeekAndVolumeSwipesWithoutAWindowAddUp() {
+        start(new Intent().putExtra("path", video("clip.mp4", 60000)));
+        idle(20000);
+        view(R.id.play_pause).performClick();
+        int position = player.getCurrentPosition();
+        float[] small = new float[32];
+        for (int i = 0; i < small.length; i += 2) {
+            small[i] = i == 0 ? 100 : 150;
+            small[i + 1] = 350;
+        }
+        swipe(small);
+        assertEquals(position, player.getCurrentPosition());
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        player.setWindow(null);
+        swipe(250, 400, 250, 250, 250, 200);
+        swipe(250, 400, 250, 250, 250, 200);
+        assertEquals(volume + 6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

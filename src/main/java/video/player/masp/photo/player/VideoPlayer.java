@@ -374,7 +374,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                 if (tmp != null && !tmp.trim().isEmpty()) {
                     this.title = tmp;
                 }
-                this.loadingStyle = arr.getInt(1, 0);
+                this.loadingStyle = arr.getInt(13, 0);
                 this.hideDelay = arr.getInteger(3, this.hideDelay);
                 this.hideOnPlay = arr.getBoolean(4, false);
                 this.autoPlay = arr.getBoolean(1, true);
@@ -384,7 +384,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                 this.gesturesEnabled = arr.getBoolean(8, false);
                 this.showToolbar = arr.getBoolean(9, true);
                 this.controlsLocked = arr.getBoolean(2, false);
-                this.subtitleSize = arr.getDimensionPixelSize(10, this.getResources().getDimensionPixelSize(R.dimen.subtitle_size));
+                this.subtitleSize = arr.getDimensionPixelSize(14, this.getResources().getDimensionPixelSize(R.dimen.subtitle_size));
                 this.subtitleColor = arr.getColor(0, ContextCompat.getColor(context, R.color.subtitle_color));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -437,8 +437,8 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                 this.callback.onPause(this);
                 this.mediaPlayer.setSurface(surface);
                 //判断是否是网络上的资源
-                if (this.sourceUri.getScheme().equals("http") ||
-                        this.sourceUri.getScheme().equals("https")) {
+                if ("http".equals(this.sourceUri.getScheme()) ||
+                        "https".equals(this.sourceUri.getScheme())) {
                     this.mediaPlayer.setDataSource(this.getContext(), this.sourceUri, this.headers);
                 } else {
                     //设置视频播放源
@@ -730,7 +730,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     public void pause() {
-        if (this.mediaPlayer != null || this.isPlaying()) {
+        if (this.mediaPlayer != null && this.isPlaying()) {
             this.playPauseButton.setImageResource(R.drawable.ic_play);
             this.mediaPlayer.pause();
             this.callback.onStart(this);
@@ -747,6 +747,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
             try {
                 this.mediaPlayer.stop();
             } catch (Throwable e) {
+            } finally {
                 if (this.handler != null) {
                     this.handler.removeCallbacks(this.hideControlsRunnable);
                     this.handler.removeCallbacks(this.progressUpdater);
@@ -1209,8 +1210,9 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         this.surfaceAvailable = false;
+        this.surface.release();
         this.surface = null;
-        return false;
+        return true;
     }
 
     /**
@@ -1263,6 +1265,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         if (this.mediaPlayer != null) {
             try {
                 this.mediaPlayer.release();
+                this.mediaPlayer = null;
             } catch (Throwable e) {
                 this.mediaPlayer = null;
             }
@@ -1471,8 +1474,8 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
             VideoPlayer.this.actionLayout.setVisibility(GONE);
             VideoPlayer.this.overlayText.setVisibility(GONE);
             try {
-                // isPlaying on a released player throws, which is why the check is wrapped. The
-                // play buttons come back only while paused.
+                // isPlaying is false once the player is released. The play buttons come back only
+                // while paused.
                 if (!VideoPlayer.this.isPlaying()) {
                     //显示播放控制
                     VideoPlayer.this.showPlaybackButtons();
@@ -1830,7 +1833,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
             if (touchDownX < surfaceWidth / 2 && window != null && !horizontalSeeking) {
                 startBrightness = (int) (window.getAttributes().screenBrightness * 16.0f);
                 startBrightness = brightnessLevel;
-            } else if (!(touchDownX < surfaceWidth / 2) && window != null && !horizontalSeeking) {
+            } else if (gesturesEnabled && !horizontalSeeking) {
                 startVolume = volumeLevel;
             }
 
@@ -1952,7 +1955,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                             swipeDistance = -deltaX;
                         }
 
-                        this.onSwipeMove();
+                        if (gestureMode != 0) this.onSwipeMove();
                     } else {
                         zoomed = true;
                         scaledWidth = Math.round(videoDisplayWidth * zoomScale);

@@ -39,7 +39,7 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
         for (Map.Entry<Long, Caption> entry : captions.entrySet()) {
             if (mSec < entry.getKey())
                 break;
-            if (mSec < entry.getValue().startTime)
+            if (mSec < entry.getValue().endTime)
                 result = entry.getValue().text;
         }
         return result;
@@ -94,6 +94,7 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
      */
     static class Caption {
         long startTime;
+        long endTime;
         /**
          * The Text.
          */
