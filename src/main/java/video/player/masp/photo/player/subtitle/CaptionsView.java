@@ -33,13 +33,13 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
         super(context, attrs);
     }
 
-    // Returns the text of the last caption that started at or before mSec and is still shown at mSec.
+    // Returns the text of the last caption that started at or before mSec.
     private String getCaptionText(long mSec) {
         String result = "";
         for (Map.Entry<Long, Caption> entry : captions.entrySet()) {
             if (mSec < entry.getKey())
                 break;
-            if (mSec < entry.getValue().endTime)
+            if (mSec >= entry.getValue().startTime)
                 result = entry.getValue().text;
         }
         return result;
@@ -94,7 +94,6 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
      */
     static class Caption {
         long startTime;
-        long endTime;
         /**
          * The Text.
          */
