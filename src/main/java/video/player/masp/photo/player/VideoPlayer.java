@@ -1265,10 +1265,9 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         if (this.mediaPlayer != null) {
             try {
                 this.mediaPlayer.release();
-                this.mediaPlayer = null;
             } catch (Throwable e) {
-                this.mediaPlayer = null;
             }
+            this.mediaPlayer = null;
         }
 
         if (this.handler != null) {
