@@ -2,16 +2,16 @@ package video.player.masp.photo;
 
 import android.util.Log;
 
-import com.onesignal.ab;
-import com.onesignal.am;
+import com.onesignal.OSNotification;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-public class CustomDataHandler implements am.k {
+public class CustomDataHandler implements OneSignal.NotificationReceivedHandler {
 
 	@Override
-	public void a(ab data) {
-		JSONObject jsonObject = data.d.f;
+	public void notificationReceived(OSNotification data) {
+		JSONObject jsonObject = data.payload.additionalData;
 		// This log runs before the null check; a null object prints as "null".
 		Log.i("OneSignalExample", "customkey set with value: " + jsonObject);
 		if(jsonObject!=null) {

@@ -3,18 +3,18 @@ package video.player.masp.photo;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.onesignal.ag;
-import com.onesignal.s;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
 
 import java.math.BigInteger;
 
-public class MyNotificationExtenderService extends s {
+public class MyNotificationExtenderService extends NotificationExtenderService {
 
     @Override
-    protected boolean a(ag receivedResult) {
+    protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
 
-        s.a overrideSettings = new s.a();
-        overrideSettings.a = new NotificationCompat.Extender() {
+        OverrideSettings overrideSettings = new OverrideSettings();
+        overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
 
@@ -23,7 +23,7 @@ public class MyNotificationExtenderService extends s {
             }
         };
 
-        Log.d("OneSignalExample", "Notification displayed with id: " + a(overrideSettings).a);
+        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(overrideSettings).androidNotificationId);
 
         return true;
     }

@@ -5,21 +5,21 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.onesignal.ac;
-import com.onesignal.ae;
-import com.onesignal.am;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
 import video.player.masp.photo.MitUtils.AdsGridServiceUtils.AppController;
 import video.player.masp.photo.activity.Splashscreen;
 
-public class NotificationOpenHandler implements am.j {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
 
 	@Override
-	public void a(ae result) {
-        ac.a actionType = result.b.a;
-        JSONObject data = result.a.d.f;
+	public void notificationOpened(OSNotificationOpenResult result) {
+        OSNotificationAction.ActionType actionType = result.action.type;
+        JSONObject data = result.notification.payload.additionalData;
 		if(data!=null)
 		{
 			// optString with a null fallback returns null when the key is absent, which the checks
@@ -45,14 +45,14 @@ public class NotificationOpenHandler implements am.j {
 
 			}
 		}
-		if (actionType == ac.a.ActionTaken) {
-			Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+		if (actionType == OSNotificationAction.ActionType.ActionTaken) {
+			Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
 
 			// Only the ids " " and "ActionTwo" show a toast; other button ids are only logged.
-			if (result.b.b.equals(" ")) {
+			if (result.action.actionID.equals(" ")) {
 
 				Toast.makeText(AppController.getContext(), "ActionOne Button was pressed", Toast.LENGTH_LONG).show();
-			} else if (result.b.b.equals("ActionTwo")) {
+			} else if (result.action.actionID.equals("ActionTwo")) {
 
 				Toast.makeText(AppController.getContext(), "ActionTwo Button was pressed", Toast.LENGTH_LONG).show();
 			}

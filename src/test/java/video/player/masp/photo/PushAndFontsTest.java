@@ -13,11 +13,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.onesignal.ab;
-import com.onesignal.ac;
-import com.onesignal.ad;
-import com.onesignal.ae;
-import com.onesignal.am;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,14 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushAndFontsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static ab notification(String additionalData) throws Exception {
-        return new ab(new JSONObject("{\"title\":\"New\",\"body\":\"Videos\",\"additionalData\":" + additionalData + "}"));
+    private static OSNotification notification(String additionalData) throws Exception {
+        return new OSNotification(new JSONObject("{\"title\":\"New\",\"body\":\"Videos\",\"additionalData\":" + additionalData + "}"));
     }
 
     @Test
     public void openedNotificationWithWeblinkAndOpenappStartsBoth() throws Exception {
-        am.notificationOpened(new ae(notification("{\"weblink\":\"https://example.com/x\",\"openapp\":\"1\"}"),
-                new ad(ac.a.Opened, null)));
+        OneSignal.notificationOpened(new OSNotificationOpenResult(notification("{\"weblink\":\"https://example.com/x\",\"openapp\":\"1\"}"),
+                new OSNotificationAction(OSNotificationAction.ActionType.Opened, null)));
 
         // Robolectric hands back the most recent start first.
         assertEquals(Splashscreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -61,7 +60,7 @@ public class PushAndFontsTest {
 
     @Test
     public void actionTwoPressShowsItsToastAndOpensNothing() throws Exception {
-        am.notificationOpened(new ae(notification("{}"), new ad(ac.a.ActionTaken, "ActionTwo")));
+        OneSignal.notificationOpened(new OSNotificationOpenResult(notification("{}"), new OSNotificationAction(OSNotificationAction.ActionType.ActionTaken, "ActionTwo")));
 
         assertEquals("ActionTwo Button was pressed", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -7,7 +7,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.onesignal.am;
+import com.onesignal.OneSignal;
 
 import video.player.masp.photo.CustomDataHandler;
 import video.player.masp.photo.NotificationOpenHandler;
@@ -67,9 +67,9 @@ public class AppController extends Application{
         instance = this;
         context = getApplicationContext();
 
-        am.b(this)
-                .a(new NotificationOpenHandler())
-                .a(new CustomDataHandler())
-                .a();
+        OneSignal.startInit(this)
+                .setNotificationOpenedHandler(new NotificationOpenHandler())
+                .setNotificationReceivedHandler(new CustomDataHandler())
+                .init();
     }
 }
