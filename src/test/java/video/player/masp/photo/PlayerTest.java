@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import com.github.ybq.android.spinkit.c.d;
+import com.github.ybq.android.spinkit.style.DoubleBounce;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -325,7 +325,7 @@ public class PlayerTest {
         TextView subtitles = inflated.findViewById(R.id.subs_box);
         assertEquals(app.getResources().getDimensionPixelSize(R.dimen.subtitle_size), subtitles.getTextSize(), 0f);
         assertEquals(app.getColor(R.color.subtitle_color), subtitles.getCurrentTextColor());
-        assertTrue(((ProgressBar) inflated.findViewById(R.id.spin_kit)).getIndeterminateDrawable() instanceof d);
+        assertTrue(((ProgressBar) inflated.findViewById(R.id.spin_kit)).getIndeterminateDrawable() instanceof DoubleBounce);
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import com.github.ybq.android.spinkit.b.f;
+import com.github.ybq.android.spinkit.sprite.Sprite;
 
 public class SpinKitView extends ProgressBar {
     private int color;
@@ -23,15 +23,15 @@ public class SpinKitView extends ProgressBar {
 
     public void setColor(int color) {
         this.color = color;
-        if (getIndeterminateDrawable() instanceof f) {
-            ((f) getIndeterminateDrawable()).setColor(color);
+        if (getIndeterminateDrawable() instanceof Sprite) {
+            ((Sprite) getIndeterminateDrawable()).setColor(color);
         }
     }
 
     @Override
     public void setIndeterminateDrawable(Drawable drawable) {
-        if (drawable instanceof f) {
-            ((f) drawable).setColor(color);
+        if (drawable instanceof Sprite) {
+            ((Sprite) drawable).setColor(color);
         }
         super.setIndeterminateDrawable(drawable);
     }

@@ -8,7 +8,6 @@ import android.content.res.TypedArray;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -39,14 +38,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.ybq.android.spinkit.SpinKitView;
-import com.github.ybq.android.spinkit.b.f;
-import com.github.ybq.android.spinkit.c.d;
-import com.github.ybq.android.spinkit.c.i;
-import com.github.ybq.android.spinkit.c.k;
-import com.github.ybq.android.spinkit.c.l;
-import com.github.ybq.android.spinkit.c.m;
-import com.github.ybq.android.spinkit.c.n;
-import com.github.ybq.android.spinkit.c.o;
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.style.ChasingDots;
+import com.github.ybq.android.spinkit.style.Circle;
+import com.github.ybq.android.spinkit.style.CubeGrid;
+import com.github.ybq.android.spinkit.style.DoubleBounce;
+import com.github.ybq.android.spinkit.style.FadingCircle;
+import com.github.ybq.android.spinkit.style.Pulse;
+import com.github.ybq.android.spinkit.style.RotatingCircle;
+import com.github.ybq.android.spinkit.style.RotatingPlane;
+import com.github.ybq.android.spinkit.style.ThreeBounce;
+import com.github.ybq.android.spinkit.style.WanderingCubes;
+import com.github.ybq.android.spinkit.style.Wave;
 
 import java.util.Map;
 
@@ -1332,58 +1335,58 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     public void setLoadingStyle(int style) {
-        f drawable;
+        Sprite drawable;
         switch (style) {
             case 0: {
-                drawable = new d();
+                drawable = new DoubleBounce();
                 break;
             }
             case 1: {
-                drawable = new l();
+                drawable = new RotatingPlane();
                 break;
             }
             case 2: {
-                drawable = new o();
+                drawable = new Wave();
                 break;
             }
             case 3: {
-                drawable = new n();
+                drawable = new WanderingCubes();
                 break;
             }
             case 4: {
-                drawable = new i();
+                drawable = new Pulse();
                 break;
             }
             case 5: {
-                drawable = new com.github.ybq.android.spinkit.c.a();
+                drawable = new ChasingDots();
                 break;
             }
             case 6: {
-                drawable = new m();
+                drawable = new ThreeBounce();
                 break;
             }
             case 7: {
-                drawable = new com.github.ybq.android.spinkit.c.b();
+                drawable = new Circle();
                 break;
             }
             case 8: {
-                drawable = new com.github.ybq.android.spinkit.c.c();
+                drawable = new CubeGrid();
                 break;
             }
             case 9: {
-                drawable = new com.github.ybq.android.spinkit.c.e();
+                drawable = new FadingCircle();
                 break;
             }
             case 10: {
-                drawable = new k();
+                drawable = new RotatingCircle();
                 break;
             }
             default: {
-                drawable = new m();
+                drawable = new ThreeBounce();
             }
         }
         // Styles 0..10 each pick a drawable. Any other value gets the same one as 6.
-        this.loadingView.setIndeterminateDrawable((Drawable) drawable);
+        this.loadingView.setIndeterminateDrawable(drawable);
     }
 
     public void setLoop(boolean loop) {

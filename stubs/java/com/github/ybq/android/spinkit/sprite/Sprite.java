@@ -1,6 +1,6 @@
 // Stand-in for SpinKit's sprite base (com.github.ybq.android.spinkit): a ring of dots in one colour,
 // turned by the level the ProgressBar animates.
-package com.github.ybq.android.spinkit.b;
+package com.github.ybq.android.spinkit.sprite;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -9,11 +9,11 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-public abstract class f extends Drawable {
+public abstract class Sprite extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int dots;
 
-    protected f(int dots) {
+    protected Sprite(int dots) {
         this.dots = dots;
     }
 
