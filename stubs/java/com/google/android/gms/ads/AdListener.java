@@ -1,17 +1,17 @@
-// Stand-in for AdMob's AdListener (com.google.android.gms.ads), in the member names the activities override.
+// Stand-in for AdMob's AdListener (com.google.android.gms.ads), with the members the activities override.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdLeftApplication() {
     }
 
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -114,7 +114,7 @@ public class BackgroundActivity extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
             }
 
@@ -124,17 +124,17 @@ public class BackgroundActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });

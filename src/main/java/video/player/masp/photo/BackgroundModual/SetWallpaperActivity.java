@@ -189,7 +189,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
 
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
             }
 
@@ -199,17 +199,17 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });

@@ -163,7 +163,7 @@ public class VideoFolders extends NavDrawerActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
             @Override
@@ -173,16 +173,16 @@ public class VideoFolders extends NavDrawerActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
         });
 

@@ -389,7 +389,7 @@ public class VideosGridView extends AppCompatActivity {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 Log.e("TAG", "onAdLoaded: loaded");
 
             }
@@ -401,17 +401,17 @@ public class VideosGridView extends AppCompatActivity {
 
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
+            public void onAdClosed() {
 
             }
         });
