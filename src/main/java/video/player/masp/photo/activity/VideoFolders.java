@@ -7,8 +7,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -23,6 +25,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -89,8 +91,8 @@ public class VideoFolders extends NavDrawerActivity {
 
 
     public boolean hasInternet() {
-        ConnectivityManager ConnectManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkinfo = ConnectManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
 
         // A network that is still connecting counts as available.
         return networkinfo != null && networkinfo.isConnectedOrConnecting();
@@ -137,9 +139,9 @@ public class VideoFolders extends NavDrawerActivity {
         // Index 0 puts the content first in the drawer layout, so the other children are drawn
         // above it.
         drawerLayout.addView(contentView, 0);
-        gridView = (GridView) contentView.findViewById(R.id.galleryFolderGridView);
+        gridView = contentView.findViewById(R.id.galleryFolderGridView);
 
-        backgroundLayout = (RelativeLayout) contentView.findViewById(R.id.layout_bg);
+        backgroundLayout = contentView.findViewById(R.id.layout_bg);
 
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.isFirstRun = this.prefs.getBoolean("isFirstRun", true);
@@ -151,7 +153,7 @@ public class VideoFolders extends NavDrawerActivity {
             this.folderLoadTask.execute();
         }
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // An ad is requested only with a network. The listener is attached either way.
         if (hasInternet()) {
@@ -230,9 +232,8 @@ public class VideoFolders extends NavDrawerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only the first result, the read permission,
-            // decides.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only the first result, the read permission, decides.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 folderLoadTask = new FolderLoadTask();
                 folderLoadTask.execute();
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -253,10 +254,9 @@ public class VideoFolders extends NavDrawerActivity {
                 builder.setCancelable(false);
                 android.app.AlertDialog dialog = builder.create();
                 dialog.show();
-                // -1 is DialogInterface.BUTTON_POSITIVE. The button exists only after show(), so
-                // this must follow it. Unit 2 is scaled pixels.
-                Button nbutton = dialog.getButton(-1);
-                nbutton.setTextSize(2, 18.0F);
+                // The button exists only after show(), so this must follow it.
+                Button nbutton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                nbutton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
             } else {
                 // The rationale is not shown, for example after the user chose not to be asked
                 // again. Only a toast is left.
@@ -277,7 +277,7 @@ public class VideoFolders extends NavDrawerActivity {
     private class FolderLoadTask extends AsyncTask<String, Void, String> {
         private ProgressDialog progressDialog;
 
-        protected String loadFolders(String... urls) {
+        protected String loadFolders(String... params) {
             try {
                 // the selection closes the WHERE clause early so that rows are grouped by folder
                 Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "bucket_display_name", "date_modified"}, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null);
@@ -291,7 +291,7 @@ public class VideoFolders extends NavDrawerActivity {
                             String name = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
                             VideoFolders.this.folderList.add(MediaUtils.buildItem(name, path, cursor.getString(cursor.getColumnIndexOrThrow("date_modified")), MediaUtils.getFolderCount(VideoFolders.this.getApplicationContext(), name), null));
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable rowError) {
                         continue;
                     }
                     if (cursor != null) {
@@ -302,7 +302,7 @@ public class VideoFolders extends NavDrawerActivity {
                     Collections.sort(VideoFolders.this.folderList, new SortComparator("timestamp", "dsc"));
                     return "";
                 }
-            } catch (Throwable th2) {
+            } catch (Throwable queryError) {
             }
             return null;
         }
@@ -328,7 +328,7 @@ public class VideoFolders extends NavDrawerActivity {
                     Intent intent = new Intent(VideoFolders.this, VideosGridView.class);
                     // The folder is passed on by its bucket display name, the same key used to
                     // count its videos.
-                    intent.putExtra("name", (String) ((HashMap) VideoFolders.this.folderList.get(position)).get("album_name"));
+                    intent.putExtra("name", VideoFolders.this.folderList.get(position).get("album_name"));
                     VideoFolders.this.startActivityForResult(intent, 200);
                     AnimationUtils.applyTransition(VideoFolders.this);
                 }
@@ -360,8 +360,8 @@ public class VideoFolders extends NavDrawerActivity {
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
             if (this.progressDialog.getWindow() != null) {
-                // Colour 0 is fully transparent, so only the progressbar layout is visible.
-                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window, so only the progressbar layout is visible.
+                this.progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             this.progressDialog.setContentView(R.layout.progressbar);
@@ -376,8 +376,8 @@ public class VideoFolders extends NavDrawerActivity {
         private final Activity activity;
         private final ArrayList<HashMap<String, String>> folders;
 
-        FolderAdapter(Activity actv, ArrayList<HashMap<String, String>> folders) {
-            this.activity = actv;
+        FolderAdapter(Activity activity, ArrayList<HashMap<String, String>> folders) {
+            this.activity = activity;
             this.folders = folders;
         }
 
@@ -393,7 +393,7 @@ public class VideoFolders extends NavDrawerActivity {
 
         @Override
         public long getItemId(int id) {
-            return (long) id;
+            return id;
         }
 
         @Override
@@ -403,10 +403,10 @@ public class VideoFolders extends NavDrawerActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 folder = LayoutInflater.from(this.activity).inflate(R.layout.video_folders_row, parent, false);
-                holder.container = (RelativeLayout) folder.findViewById(R.id.view_place);
-                holder.thumbnail = (ImageView) folder.findViewById(R.id.galleryImage);
-                holder.count = (TextView) folder.findViewById(R.id.gallery_count);
-                holder.title = (TextView) folder.findViewById(R.id.gallery_title);
+                holder.container = folder.findViewById(R.id.view_place);
+                holder.thumbnail = folder.findViewById(R.id.galleryImage);
+                holder.count = folder.findViewById(R.id.gallery_count);
+                holder.title = folder.findViewById(R.id.gallery_title);
                 folder.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -417,11 +417,10 @@ public class VideoFolders extends NavDrawerActivity {
             holder.thumbnail.setId(position);
             holder.count.setId(position);
             holder.title.setId(position);
-            HashMap<String, String> view = this.folders.get(position);
-            holder.title.setText((CharSequence) view.get("album_name"));
-            holder.count.setText((CharSequence) view.get("date"));
-            RequestBuilder builder = (RequestBuilder) Glide.with(this.activity).load(new File((String) this.folders.get(position).get("path"))).apply(RequestOptions.placeholderOf(R.drawable.nophotos));
-            builder.into(holder.thumbnail);
+            HashMap<String, String> item = this.folders.get(position);
+            holder.title.setText(item.get("album_name"));
+            holder.count.setText(item.get("date"));
+            Glide.with(this.activity).load(new File(this.folders.get(position).get("path"))).apply(RequestOptions.placeholderOf(R.drawable.nophotos)).into(holder.thumbnail);
             return folder;
         }
 

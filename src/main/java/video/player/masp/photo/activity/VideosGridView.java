@@ -152,23 +152,23 @@ public class VideosGridView extends AppCompatActivity {
 
                 case R.id.action_share:
                     // Add all share intents
-                    ArrayList<Uri> imageUris = new ArrayList<Uri>();
+                    ArrayList<Uri> videoUris = new ArrayList<Uri>();
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         for (int i = 0; i < selectedItems.size(); i++) {
-                            imageUris.add(Uri.fromFile(new File(selectedItems.get(i).get("path") + "")));
+                            videoUris.add(Uri.fromFile(new File(selectedItems.get(i).get("path") + "")));
                         }
                     } else {
                         for (int i = 0; i < selectedItems.size(); i++) {
 
                             Uri shareUri = FileProvider.getUriForFile(VideosGridView.this, getApplicationContext().getPackageName() + ".provider", new File(selectedItems.get(i).get("path") + ""));
-                            imageUris.add(shareUri);
+                            videoUris.add(shareUri);
                         }
 
                     }
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 
                     sharingIntent.setType("video/*");
-                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                    sharingIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, videoUris);
                     startActivity(Intent.createChooser(sharingIntent, "Share via"));
                     // Sharing leaves the files in place, so closing the mode only clears the
                     // selection.
@@ -395,7 +395,7 @@ public class VideosGridView extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("TAG", "onAdFailedToLoad: fail");
             }
 
@@ -425,20 +425,20 @@ public class VideosGridView extends AppCompatActivity {
         // A gallery image saved under its Uri takes precedence. Otherwise the built-in wallpaper
         // at the saved position is used, and it is blurred only when the saved radius is above 0.
         if (PrefsUtils.readBooleanOrDefault(getApplicationContext(), "prf_is_set_gallery", false)) {
-            Bitmap decodeBitmap = BitmapLoader.decodeBitmap(Uri.parse(PrefsUtils.readStringOrDefault(getApplicationContext(), "prf_selected_gallery_img_uri", "")));
-            backgroundLayout.setBackground(new BitmapDrawable(getResources(), decodeBitmap));
+            Bitmap galleryBitmap = BitmapLoader.decodeBitmap(Uri.parse(PrefsUtils.readStringOrDefault(getApplicationContext(), "prf_selected_gallery_img_uri", "")));
+            backgroundLayout.setBackground(new BitmapDrawable(getResources(), galleryBitmap));
 
 
         } else {
-            Bitmap resId = backgroundBitmapProvider.getBitmap(wallpapePosition);
+            Bitmap wallpaper = backgroundBitmapProvider.getBitmap(wallpapePosition);
 
             if (radious > 0) {
 
-                Bitmap blur = BlurRenderer.create(getApplicationContext()).setMaxSize(200).setRadius(radious).blur(resId);
+                Bitmap blur = BlurRenderer.create(getApplicationContext()).setMaxSize(200).setRadius(radious).blur(wallpaper);
                 backgroundLayout.setBackground(new BitmapDrawable(getResources(), blur));
 
             } else {
-                backgroundLayout.setBackground(new BitmapDrawable(getResources(), resId));
+                backgroundLayout.setBackground(new BitmapDrawable(getResources(), wallpaper));
             }
         }
     }
@@ -536,7 +536,7 @@ public class VideosGridView extends AppCompatActivity {
                     if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 
                         currentUri = getIntent().getData();
-                        if (Build.VERSION.SDK_INT < 19) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             currentPath = PathUtils.getPath(getApplicationContext(), currentUri);
                         } else {
                             currentPath = PathUtils.getPath(getApplicationContext(), currentUri);
@@ -600,9 +600,9 @@ public class VideosGridView extends AppCompatActivity {
                     // The phone vibrates for 100 ms only on the press that enters selection mode.
                     // The action mode is started at most once.
                     if (!selectionMode) {
-                        Vibrator v2 = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-                        if (v2 != null) {
-                            v2.vibrate(100);
+                        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+                        if (vibrator != null) {
+                            vibrator.vibrate(100);
                         }
                         selectionMode = true;
                         if (actionMode == null) {
@@ -637,11 +637,11 @@ public class VideosGridView extends AppCompatActivity {
                     } else {
                         // position indexes videoList in its sorted order, and the whole list
                         // travels along as "pathList".
-                        Intent ini = new Intent(VideosGridView.this, MainActivity.class);
-                        ini.putExtra("path", videoList.get(position).get("path"));
-                        ini.putExtra("position", position);
-                        ini.putExtra("pathList", videoList);
-                        startActivity(ini);
+                        Intent playIntent = new Intent(VideosGridView.this, MainActivity.class);
+                        playIntent.putExtra("path", videoList.get(position).get("path"));
+                        playIntent.putExtra("position", position);
+                        playIntent.putExtra("pathList", videoList);
+                        startActivity(playIntent);
                     }
 
                 }
@@ -725,7 +725,7 @@ public class VideosGridView extends AppCompatActivity {
     /**
      * Every call builds a new adapter, which also resets the selection.
      */
-    protected void showVideos(String folderPath) {
+    protected void showVideos(String result) {
 
         adapter = new GridAdapter(
                 VideosGridView.this,

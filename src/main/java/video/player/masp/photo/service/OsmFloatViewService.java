@@ -47,14 +47,14 @@ import video.player.masp.photo.util.SortComparator;
  */
 public class OsmFloatViewService extends Service
 {
-    private final Handler handler = new android.os.Handler();
+    private final Handler handler = new Handler();
     private final ArrayList<HashMap<String, String>> galleryList = new ArrayList<>();
     private GridView galleryGridView;
-    private android.view.View collapseView;
+    private View collapseView;
     private View expandedContainer;
-    private android.view.WindowManager windowManager;
-    private android.view.View outsideView;
-    private android.view.View longPressView;
+    private WindowManager windowManager;
+    private View outsideView;
+    private View longPressView;
     private ImageView closeButton;
     private LoadVideosTask loadTask;
     private Service contextService;
@@ -83,9 +83,9 @@ public class OsmFloatViewService extends Service
      * Step counter for osmShake, running 1 to 12 and then reset to 1.
      */
     private int shakeCount = 1;
-    private android.view.View overLaidView;
-    private android.widget.TextView newVideoCountView;
-    private Runnable longPressed_, osmShake, osmHide;
+    private View overLaidView;
+    private TextView newVideoCountView;
+    private Runnable longPressRunnable, osmShake, osmHide;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -112,26 +112,25 @@ public class OsmFloatViewService extends Service
             // into this task's own list and galleryList is only refilled in bindGrid.
         }
         @Override
-        protected String doInBackground(String... myPath) {
+        protected String doInBackground(String... params) {
             try {
-                Cursor imageCursor = getContentResolver().query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                Cursor videoCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Video.Media.DATA,MediaStore.Video.Media.DATE_MODIFIED,MediaStore.Video.Media.SIZE}, "bucket_display_name = \"WhatsApp Video\"",null,  null);
-                String oldestPath=null, oldestDate=null, oldestDuration=null;
+                String path=null, date=null, size=null;
                 // a failing row is still added and the scan goes on with the next one
                 while (true) {
                     try {
-                        while (imageCursor != null && imageCursor.moveToNext()) {
-                            oldestPath = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                            oldestDate = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
-                            oldestDuration = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
+                        while (videoCursor != null && videoCursor.moveToNext()) {
+                            path = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                            date = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
+                            size = videoCursor.getString(videoCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
                             // Only rows with all three columns present and a size over 20 * 1024 =
-                            // 20480 bytes are kept. The value read into oldestDuration is the SIZE
-                            // column.
-                            if(oldestDuration!=null && oldestPath!=null && oldestDate!=null && Long.parseLong(oldestDuration)>20*1024)
-                            loadedList.add(MediaUtils.buildItem(null, oldestPath, oldestDate, null, oldestDuration));
+                            // 20480 bytes are kept.
+                            if(size!=null && path!=null && date!=null && Long.parseLong(size)>20*1024)
+                            loadedList.add(MediaUtils.buildItem(null, path, date, null, size));
                         }
                     } catch (Exception e) {
-                        loadedList.add(MediaUtils.buildItem(null, oldestPath, oldestDate, null, oldestDuration));
+                        loadedList.add(MediaUtils.buildItem(null, path, date, null, size));
                         continue;
                     } catch (Throwable e) {
                         continue;
@@ -139,8 +138,8 @@ public class OsmFloatViewService extends Service
                     break;
                 }
                 // The cursor is closed only after the retry loop has finished.
-                if (imageCursor != null) {
-                    imageCursor.close();
+                if (videoCursor != null) {
+                    videoCursor.close();
                 }
                 if (!freshStart) {
                     // Pending items are inserted first, and the sort that follows decides their
@@ -156,11 +155,11 @@ public class OsmFloatViewService extends Service
         }
 
         @Override
-        protected void onPostExecute(String defaultPath) {
-            bindGrid(defaultPath);
+        protected void onPostExecute(String result) {
+            bindGrid(result);
         }
 
-        protected void bindGrid(String defaultPath){
+        protected void bindGrid(String result){
             // The adapter gets galleryList itself, not a copy. Its constructor also overwrites the
             // outer contextService and galleryItems fields.
             galleryList.clear();
@@ -172,10 +171,10 @@ public class OsmFloatViewService extends Service
 
     private class GalleryAdapter extends BaseAdapter {
 
-        GalleryAdapter(Service c,
-                       ArrayList<HashMap<String, String>> gItems) {
-            OsmFloatViewService.this.contextService = c;
-            OsmFloatViewService.this.galleryItems = gItems;
+        GalleryAdapter(Service service,
+                       ArrayList<HashMap<String, String>> items) {
+            OsmFloatViewService.this.contextService = service;
+            OsmFloatViewService.this.galleryItems = items;
         }
 
         public int getCount() {
@@ -213,15 +212,15 @@ public class OsmFloatViewService extends Service
                 // gives "2 mints ago", 7200 gives "2 hours ago" and 200000 gives "2 days ago".
                 // Boundaries fall into the lower unit, so 60 shows "60 sec's ago" and 3600 shows
                 // "60 mints ago".
-                long minsm = (screenTime/1000 - Long.parseLong(galleryItems.get(position).get("timestamp")));
-                if ( minsm <= 60) {
-                    holder.timeText.setText(String.format("%s sec's ago", minsm));
-                } else if( minsm <= 60*60) {
-                    holder.timeText.setText(String.format("%s mints ago", minsm/60));
-                } else if( minsm <= 60*60*24) {
-                    holder.timeText.setText(String.format("%s hours ago", minsm/3600));
+                long ageSeconds = (screenTime/1000 - Long.parseLong(galleryItems.get(position).get("timestamp")));
+                if ( ageSeconds <= 60) {
+                    holder.timeText.setText(String.format("%s sec's ago", ageSeconds));
+                } else if( ageSeconds <= 60*60) {
+                    holder.timeText.setText(String.format("%s mints ago", ageSeconds/60));
+                } else if( ageSeconds <= 60*60*24) {
+                    holder.timeText.setText(String.format("%s hours ago", ageSeconds/3600));
                 } else {
-                    holder.timeText.setText(String.format("%s days ago", minsm/86400));
+                    holder.timeText.setText(String.format("%s days ago", ageSeconds/86400));
                 }
 
                 // Paths containing "videoplayback" get an extra request option set before loading.
@@ -237,7 +236,7 @@ public class OsmFloatViewService extends Service
             }catch (Exception e){
                 e.printStackTrace();
             }
-            holder.container.setOnClickListener(new android.view.View.OnClickListener() {
+            holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressLint("WrongConstant")
                 public void onClick(View v) {
@@ -284,15 +283,15 @@ public class OsmFloatViewService extends Service
                 if(overLaidView==null) showOverlaySystem();
                 handler.postDelayed(osmHide, 60000L);
                 activityOpened = false;
-                collapseView.setVisibility(android.view.View.VISIBLE);
-                overLaidView.setVisibility(android.view.View.VISIBLE);
+                collapseView.setVisibility(View.VISIBLE);
+                overLaidView.setVisibility(View.VISIBLE);
                 return Service.START_NOT_STICKY;
             case "action.osmnewvideoaded2" :
                 freshStart = false;
                 recentFile = (String) intent.getExtras().get("VideoPath");
                 if(recentFile != null) {
-                    File f = new File(recentFile);
-                    Date lastModDate = new Date(f.lastModified());
+                    File videoFile = new File(recentFile);
+                    Date lastModDate = new Date(videoFile.lastModified());
                     // Last-modified time is stored in seconds so it sorts alongside MediaStore
                     // rows.
                     galleryItemsPending.add(0,MediaUtils.buildItem(null,recentFile,
@@ -304,10 +303,10 @@ public class OsmFloatViewService extends Service
                 freshStart = false;
                 recentFile = (String) intent.getExtras().get("VideoPath");
                 if(recentFile != null) {
-                    File ff = new File(recentFile);
-                    Date lastModDatee = new Date(ff.lastModified());
+                    File videoFile = new File(recentFile);
+                    Date lastModDate = new Date(videoFile.lastModified());
                     galleryItemsPending.add(0,MediaUtils.buildItem(null,recentFile,
-                            String.valueOf(lastModDatee.getTime()/1000), null,null));
+                            String.valueOf(lastModDate.getTime()/1000), null,null));
                 }
                 showOverlaySystem();
                 return Service.START_NOT_STICKY;
@@ -344,47 +343,47 @@ public class OsmFloatViewService extends Service
         ImageView gridClose = overLaidView.findViewById(R.id.grid_close_btn);
         newVideoCountView = overLaidView.findViewById(R.id.new_video_count);
 
-        hide.setOnClickListener(new android.view.View.OnClickListener() {
+        hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { stopSelf(); }
         });
-        closeButton.setOnClickListener(new android.view.View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 handler.removeCallbacks(osmHide);
                 // Leaving long-press mode restarts the 60 s auto-hide, which was cancelled when
                 // that mode began.
                 handler.postDelayed(osmHide, 60000L);
-                longPressView.setVisibility(android.view.View.GONE);
-                closeButton.setVisibility(android.view.View.GONE);
+                longPressView.setVisibility(View.GONE);
+                closeButton.setVisibility(View.GONE);
                 longPressed = false;
             }
         });
-        gridClose.setOnClickListener(new android.view.View.OnClickListener() {
+        gridClose.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 handler.removeCallbacks(osmHide);
                 handler.postDelayed(osmHide, 60000L);
-                expandedContainer.setVisibility(android.view.View.GONE);
-                outsideView.setVisibility(android.view.View.GONE);
-                collapseView.setVisibility(android.view.View.VISIBLE);
+                expandedContainer.setVisibility(View.GONE);
+                outsideView.setVisibility(View.GONE);
+                collapseView.setVisibility(View.VISIBLE);
                 expanded = false;
                 galleryGridView.setSelection(0);
             }
         });
-        outsideView.setOnClickListener(new android.view.View.OnClickListener() {
+        outsideView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 handler.removeCallbacks(osmHide);
                 handler.postDelayed(osmHide, 60000L);
-                expandedContainer.setVisibility(android.view.View.GONE);
-                outsideView.setVisibility(android.view.View.GONE);
-                collapseView.setVisibility(android.view.View.VISIBLE);
+                expandedContainer.setVisibility(View.GONE);
+                outsideView.setVisibility(View.GONE);
+                collapseView.setVisibility(View.VISIBLE);
                 expanded = false;
                 galleryGridView.setSelection(0);
             }
         });
-        longPressed_ = new Runnable() {
+        longPressRunnable = new Runnable() {
             @Override
             public void run() {
                 // Auto-hide is cancelled while drag mode is on. It restarts only when the close
@@ -395,8 +394,8 @@ public class OsmFloatViewService extends Service
                 newVideoCountView.setVisibility(View.GONE);
                 // Opening drag mode also clears the new-video badge.
                 newVideoTotal = 0;
-                Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                if (v != null) v.vibrate(100);
+                Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                if (vibrator != null) vibrator.vibrate(100);
                 longPressed = true;
             }        };
         // shakes the floating view up and down a few times
@@ -423,18 +422,18 @@ public class OsmFloatViewService extends Service
             public void run() { stopSelf(); } };
         handler.postDelayed(osmHide, 60000L);
 
-        overLaidView.findViewById(R.id.collapse_view).setOnTouchListener(new android.view.View.OnTouchListener() {
+        overLaidView.findViewById(R.id.collapse_view).setOnTouchListener(new View.OnTouchListener() {
             private float touchStartY;
             private int startWindowY;
             @Override
-            public boolean onTouch(android.view.View v, MotionEvent event) {
+            public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startWindowY = layoutParams.y;
                         touchStartY = event.getRawY();
                         // A hold of 300 ms turns on drag mode. Returning true is what delivers
                         // MOVE and UP to this listener.
-                        if(!longPressed) handler.postDelayed(longPressed_, 300L);
+                        if(!longPressed) handler.postDelayed(longPressRunnable, 300L);
                         return true;
                     case MotionEvent.ACTION_MOVE:
                         if(!expanded && longPressed) {
@@ -448,12 +447,12 @@ public class OsmFloatViewService extends Service
                         // A release within 300 ms counts as a tap and opens the grid. A release
                         // after drag mode starts does nothing, and the mode stays on.
                         if(!expanded && !longPressed) {
-                            collapseView.setVisibility(android.view.View.GONE);
+                            collapseView.setVisibility(View.GONE);
                             loadTask = new LoadVideosTask();
                             loadTask.execute();
-                            outsideView.setVisibility(android.view.View.VISIBLE);
-                            expandedContainer.setVisibility(android.view.View.VISIBLE);
-                            newVideoCountView.setVisibility(android.view.View.GONE);
+                            outsideView.setVisibility(View.VISIBLE);
+                            expandedContainer.setVisibility(View.VISIBLE);
+                            newVideoCountView.setVisibility(View.GONE);
                             newVideoTotal = 0;
                             expanded = true;
                             // Taken after the load starts, but the rows are only bound in
@@ -461,7 +460,7 @@ public class OsmFloatViewService extends Service
                             screenTime = System.currentTimeMillis();
                             // Cancels the pending long press so a tap does not also turn on drag
                             // mode.
-                            handler.removeCallbacks(longPressed_);
+                            handler.removeCallbacks(longPressRunnable);
                             // Auto-hide is off while the grid is open. Closing the grid or tapping
                             // outside it posts auto-hide again.
                             handler.removeCallbacks(osmHide); } return true;
