@@ -18,6 +18,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -55,8 +57,8 @@ public class BackgroundActivity extends AppCompatActivity {
     AssetManager assets;
 
     private void initViews() {
-        this.toolbar = (Toolbar) findViewById(R.id.background_toolbar);
-        this.gridBackground = (GridView) findViewById(R.id.gvBackground);
+        this.toolbar = findViewById(R.id.background_toolbar);
+        this.gridBackground = findViewById(R.id.gvBackground);
     }
 
     /**
@@ -65,7 +67,7 @@ public class BackgroundActivity extends AppCompatActivity {
      */
     public boolean isNetworkAvailable() {
 
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 
@@ -83,9 +85,9 @@ public class BackgroundActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_select_background);
 
@@ -105,7 +107,7 @@ public class BackgroundActivity extends AppCompatActivity {
 
 
 
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
 
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -156,7 +158,7 @@ public class BackgroundActivity extends AppCompatActivity {
         // PlayerConstants.thumbnails is a shared static cache. An empty list starts one background
         // load; otherwise the bitmaps already decoded are reused without reading assets again.
         if (PlayerConstants.thumbnails.size() == 0) {
-            new BackgroundLoaderTask().execute(new Object[0]);
+            new BackgroundLoaderTask().execute();
         } else {
             BackgroundAdapter adapter = new BackgroundAdapter(getApplicationContext(), PlayerConstants.thumbnails);
             this.gridBackground.setAdapter(adapter);
@@ -202,7 +204,7 @@ public class BackgroundActivity extends AppCompatActivity {
          * already added. The loop starts after what the shared list already holds, so a task
          * queued behind an earlier one (the screen rotated while loading) adds no duplicates.
          */
-        protected ArrayList<Bitmap> loadBitmaps(Object... objArr) {
+        protected ArrayList<Bitmap> loadBitmaps(Object... params) {
 
             try {
                 String[] backgroundFiles = BackgroundActivity.this.assets.list("background");
@@ -222,16 +224,15 @@ public class BackgroundActivity extends AppCompatActivity {
         /**
          * Runs on the main thread after loading. The dialog is dismissed on both branches.
          */
-        protected void showLoadedBitmaps(ArrayList<Bitmap> arrayList) {
+        protected void showLoadedBitmaps(ArrayList<Bitmap> bitmaps) {
 
-            if (arrayList != null) {
+            if (bitmaps != null) {
 
-                BackgroundActivity backgroundActivity = BackgroundActivity.this;
-                BackgroundAdapter adapter = new BackgroundAdapter(backgroundActivity.activity, PlayerConstants.thumbnails);
+                BackgroundAdapter adapter = new BackgroundAdapter(BackgroundActivity.this.activity, PlayerConstants.thumbnails);
                 BackgroundActivity.this.gridBackground.setAdapter(adapter);
 
             } else {
-                Toast.makeText(BackgroundActivity.this.activity, "Something went wrong", 0).show();
+                Toast.makeText(BackgroundActivity.this.activity, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -245,8 +246,8 @@ public class BackgroundActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object arrayList) {
-            showLoadedBitmaps((ArrayList) arrayList);
+        protected void onPostExecute(Object result) {
+            showLoadedBitmaps((ArrayList) result);
         }
 
         @Override
@@ -271,10 +272,10 @@ public class BackgroundActivity extends AppCompatActivity {
         Context context;
         LayoutInflater inflater;
 
-        public BackgroundAdapter(Context context, ArrayList<Bitmap> arrayList) {
-            this.bitmaps = arrayList;
+        public BackgroundAdapter(Context context, ArrayList<Bitmap> bitmaps) {
+            this.bitmaps = bitmaps;
             this.context = context;
-            this.inflater = (LayoutInflater) this.context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -283,31 +284,31 @@ public class BackgroundActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ImageView imageView;
 
-            if (view == null) {
+            if (convertView == null) {
                 imageView = new ImageView(BackgroundActivity.this.getApplicationContext());
                 // Each cell is half the screen tall, and FIT_XY stretches the bitmap to fill it.
-                imageView.setLayoutParams(new GridView.LayoutParams(-1, BackgroundActivity.this.screenHeight / 2));
+                imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BackgroundActivity.this.screenHeight / 2));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 imageView.setPadding(5, 5, 5, 5);
 
             } else {
-                imageView = (ImageView) view;
+                imageView = (ImageView) convertView;
             }
 
-            Bitmap bitmap = this.bitmaps.get(i);
+            Bitmap bitmap = this.bitmaps.get(position);
             if (bitmap != null) {
                 // The bitmap is shown at half width and height, e.g. a 1080x1920 asset becomes
                 // 540x960. A null entry leaves the view as it was.

@@ -11,7 +11,6 @@ public class BitmapLoader {
     */
    public static Bitmap decodeBitmap(Uri uri) {
       String path = uri.toString();
-      Bitmap bitmap=null;
 
       try {
          return BitmapFactory.decodeFile(path);
@@ -31,6 +30,6 @@ public class BitmapLoader {
          }
       }
 
-      return bitmap;
+      return null;
    }
 }

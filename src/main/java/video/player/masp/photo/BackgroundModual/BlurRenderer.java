@@ -42,13 +42,12 @@ public class BlurRenderer {
       }
       // The output matches the scaled input size, not the caller's original bitmap.
       Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-      Allocation.MipmapControl mipmapControl = Allocation.MipmapControl.MIPMAP_NONE;
-      Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap, mipmapControl, Allocation.USAGE_SCRIPT);
+      Allocation inputAllocation = Allocation.createFromBitmap(renderScript, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
       Allocation outputAllocation = Allocation.createFromBitmap(renderScript, output);
 
 
       ScriptIntrinsicBlur blurScript = ScriptIntrinsicBlur.create(renderScript, inputAllocation.getElement());
-      blurScript.setRadius((float) getRadius());
+      blurScript.setRadius(getRadius());
       blurScript.setInput(inputAllocation);
       blurScript.forEach(outputAllocation);
       outputAllocation.copyTo(output);
@@ -73,7 +72,7 @@ public class BlurRenderer {
    public Bitmap scaleDown(Bitmap bitmap) {
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
-      float min = Math.min(getMaxSize() / ((float) width), getMaxSize() / ((float) height));
-      return Bitmap.createScaledBitmap(bitmap, Math.round(((float) width) * min), Math.round(min * ((float) height)), true);
+      float min = Math.min(getMaxSize() / width, getMaxSize() / height);
+      return Bitmap.createScaledBitmap(bitmap, Math.round(width * min), Math.round(min * height), true);
    }
 }

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -30,10 +32,10 @@ public class SetBlurBackgroundActivity extends AppCompatActivity implements View
 
     private void initViews() {
 
-        this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_blur);
-        this.backgroundView = (ImageView) findViewById(R.id.imageview_Background);
+        this.blurSeekBar = findViewById(R.id.seekbar_blur);
+        this.backgroundView = findViewById(R.id.imageview_Background);
 
-        this.doneButton = (ImageView) findViewById(R.id.btn_Done);
+        this.doneButton = findViewById(R.id.btn_Done);
         this.doneButton.setOnClickListener(this);
     }
 
@@ -99,7 +101,7 @@ public class SetBlurBackgroundActivity extends AppCompatActivity implements View
             PrefsUtils.writeInt("prf_set_blur_radious", this.blurRadius, this.activity);
 
             finish();
-            Toast.makeText(getApplicationContext(), "Set Background Successfully", 0).show();
+            Toast.makeText(getApplicationContext(), "Set Background Successfully", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(), VideoFolders.class));
         }
     }
@@ -107,9 +109,9 @@ public class SetBlurBackgroundActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_setblurbackground);
 

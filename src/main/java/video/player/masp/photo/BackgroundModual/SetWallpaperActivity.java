@@ -1,6 +1,7 @@
 package video.player.masp.photo.BackgroundModual;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -39,13 +41,13 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
 
     private void startCrop(Uri uri) {
         // The crop is locked to a 9:16 portrait ratio with single-touch gestures. Its result comes
-        // back with request code 203.
+        // back with CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
         CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON).setMultiTouchEnabled(false).setAspectRatio(9, 16).setFixAspectRatio(true).start(this);
     }
 
     private void pickFromGallery() {
         try {
-            Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setType("image/*");
             // onActivityResult matches request code 1002 and starts the crop.
             startActivityForResult(intent, 1002);
@@ -56,13 +58,13 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void initViews() {
-        setMyPhotoLayout = (RelativeLayout) findViewById(R.id.rel_setMyPhoto);
-        setWallLayout = (RelativeLayout) findViewById(R.id.rel_setWall);
-        bg1View = (ImageView) findViewById(R.id.bg1);
-        myPhotoView = (ImageView) findViewById(R.id.img_myPhoto);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        doneImage = (ImageView) findViewById(R.id.img_done);
-        galleryImage = (ImageView) findViewById(R.id.ic_GalleryImg);
+        setMyPhotoLayout = findViewById(R.id.rel_setMyPhoto);
+        setWallLayout = findViewById(R.id.rel_setWall);
+        bg1View = findViewById(R.id.bg1);
+        myPhotoView = findViewById(R.id.img_myPhoto);
+        backButton = findViewById(R.id.btn_back);
+        doneImage = findViewById(R.id.img_done);
+        galleryImage = findViewById(R.id.ic_GalleryImg);
 
         setMyPhotoLayout.setOnClickListener(this);
         setWallLayout.setOnClickListener(this);
@@ -94,43 +96,42 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             doneImage.setVisibility(View.GONE);
             // The stored value is a plain file path, because BitmapLoader uses uri.toString() as a
             // path.
-            Bitmap decodeBitmap = BitmapLoader.decodeBitmap(Uri.parse(PrefsUtils.readStringOrDefault(getApplicationContext(), "prf_selected_gallery_img_uri", "")));
-            myPhotoView.setImageBitmap(decodeBitmap);
+            Bitmap galleryBitmap = BitmapLoader.decodeBitmap(Uri.parse(PrefsUtils.readStringOrDefault(getApplicationContext(), "prf_selected_gallery_img_uri", "")));
+            myPhotoView.setImageBitmap(galleryBitmap);
         }
     }
 
     public boolean isNetworkAvailable() {
 
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    // 1002: image picked from the gallery, 203: result of the crop screen
+    // 1002: image picked from the gallery, CROP_IMAGE_ACTIVITY_REQUEST_CODE: result of the crop screen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-        // -1 is Activity.RESULT_OK. A cancelled pick carries no data, so cropping starts only on
-        // success.
-        if (resultCode == -1 && requestCode == 1002) {
+        // A cancelled pick carries no data, so cropping starts only on success.
+        if (resultCode == RESULT_OK && requestCode == 1002) {
             try {
                 startCrop(intent.getData());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Parsed before the result code is checked, so it is read for every crop result.
             CropImage.ActivityResult cropResult = CropImage.getActivityResult(intent);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     Uri croppedUri = cropResult.getUri();
                     // Stored as a file path rather than a content Uri because BitmapLoader decodes
                     // it with decodeFile.
                     String imagePath = ImagePathUtils.getPath(getApplicationContext(), croppedUri.getPath());
                     PrefsUtils.writeString(getApplicationContext(), "prf_selected_gallery_img_uri", imagePath);
-                    Bitmap decodeBitmap = BitmapLoader.decodeBitmap(Uri.parse(imagePath));
+                    Bitmap croppedBitmap = BitmapLoader.decodeBitmap(Uri.parse(imagePath));
                     galleryImage.setVisibility(View.GONE);
-                    myPhotoView.setImageBitmap(decodeBitmap);
+                    myPhotoView.setImageBitmap(croppedBitmap);
                     // Both flags are written together so the gallery photo replaces the preset
                     // background. The screen then returns to VideoFolders.
                     PrefsUtils.writeBoolean(getBaseContext(), "prf_is_set_gallery", true);
@@ -140,7 +141,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(this, "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }
@@ -171,7 +172,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
 
         super.onCreate(bundle);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_wallpaper_set);
 
@@ -180,7 +181,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
         backgroundProvider = new BackgroundBitmapProvider(activity);
         initViews();
 
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
 
         if (isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
