@@ -61,16 +61,16 @@ public class DummyNotification extends Service {
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.dummy_notification_bar);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // A channel is required from Android O. Creating an existing channel id again has no
             // effect, so repeated calls do not duplicate it.
-            NotificationChannel mChannel = new NotificationChannel("102", "Video Player State", NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.setDescription("Needed to keep video player alive");
+            NotificationChannel channel = new NotificationChannel("102", "Video Player State", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("Needed to keep video player alive");
             // Sound and vibration are cleared so the notification appears silently.
-            mChannel.setSound(null, null);
-            mChannel.setVibrationPattern(null);
-            if (mNotifyMgr != null) {
-                mNotifyMgr.createNotificationChannel(mChannel);
+            channel.setSound(null, null);
+            channel.setVibrationPattern(null);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
             }
             builder = new Notification.Builder(this, "102");
         } else {

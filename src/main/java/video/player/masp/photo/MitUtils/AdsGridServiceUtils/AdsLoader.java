@@ -57,12 +57,12 @@ public class AdsLoader {
 
     private void parseResponse(final String adDataResponse) {
         try {
-            JSONObject jObj = new JSONObject(adDataResponse);
-            successFlag = jObj.getInt("success");
+            JSONObject responseJson = new JSONObject(adDataResponse);
+            successFlag = responseJson.getInt("success");
             // Any success value other than 1 leaves ads as it was, and notifyListener then does
             // nothing.
             if (successFlag == 1) {
-                JSONArray adsArray = jObj.getJSONArray("data");
+                JSONArray adsArray = responseJson.getJSONArray("data");
                 for (int i = 0; i < adsArray.length(); i++) {
                     JSONObject adObject = adsArray.getJSONObject(i);
                     // A missing key throws JSONException. The loop stops, earlier items are kept,
@@ -71,11 +71,11 @@ public class AdsLoader {
                     String packageName = adObject.getString("package_name");
                     String iconUrl = adObject.getString("app_icon");
 
-                    AdItem nItem = new AdItem();
-                    nItem.setAppName(appName);
-                    nItem.setPackageName(packageName);
-                    nItem.setIconUrl(iconUrl);
-                    ads.add(nItem);
+                    AdItem adItem = new AdItem();
+                    adItem.setAppName(appName);
+                    adItem.setPackageName(packageName);
+                    adItem.setIconUrl(iconUrl);
+                    ads.add(adItem);
                     // Each call stores the same list reference in AdItem.allItems.
                     AdItem.setAllItems(ads);
                 }
@@ -109,9 +109,9 @@ public class AdsLoader {
 
     private void fetchAds() {
         try {
-            String url_get_ads = baseUrl + "getad.php";
+            String url = baseUrl + "getad.php";
 
-            StringRequest strReq = new StringRequest(Method.POST, url_get_ads, new Listener<String>() {
+            StringRequest strReq = new StringRequest(Method.POST, url, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseResponse(response);

@@ -1,8 +1,8 @@
 package video.player.masp.photo.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -20,7 +20,7 @@ import video.player.masp.photo.R;
  * Settings screen with a cross-promotion grid that AdsLoader fills asynchronously through
  * onAdsLoaded.
  */
-public class SettingsActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, AdsLoader.OnAdsLoadedListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener, AdsLoader.OnAdsLoadedListener {
     LinearLayout rateNowLayout, moreAppsLayout;
     ImageView backButton;
     LinearLayout adsViewLayout, adsTextLayout;
@@ -87,7 +87,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity i
                 AdLinkHelper.openMoreApps(this);
                 break;
             case R.id.text_privacy:
-                AdLinkHelper.openPrivacyPolicy((Context) this);
+                AdLinkHelper.openPrivacyPolicy(this);
                 break;
             default:
                 break;

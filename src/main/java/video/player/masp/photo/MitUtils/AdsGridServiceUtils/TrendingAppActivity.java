@@ -1,9 +1,9 @@
 package video.player.masp.photo.MitUtils.AdsGridServiceUtils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,7 +35,7 @@ import video.player.masp.photo.R;
  * Full-screen ad grid. It posts adtype "4" where AdsLoader posts "5", and it handles the response
  * itself rather than through a listener.
  */
-public class TrendingAppActivity extends android.support.v7.app.AppCompatActivity {
+public class TrendingAppActivity extends AppCompatActivity {
 
     private static String INSTALL_PREF_KEY = "install_pref";
 
@@ -56,13 +56,13 @@ public class TrendingAppActivity extends android.support.v7.app.AppCompatActivit
      * ads is the same list the adapter holds, so parsed items are appended to what is shown.
      * AdItem.allItems is pointed at that same list.
      */
-    private void parseAds(final String ad_response) {
+    private void parseAds(final String adResponse) {
         try {
-            JSONObject jObj = new JSONObject(ad_response);
-            successFlag = jObj.getInt("success");
+            JSONObject responseJson = new JSONObject(adResponse);
+            successFlag = responseJson.getInt("success");
             // Any success value other than 1 leaves ads empty, so showAds shows nothing.
             if (successFlag == 1) {
-                JSONArray adsArray = jObj.getJSONArray("data");
+                JSONArray adsArray = responseJson.getJSONArray("data");
                 for (int i = 0; i < adsArray.length(); i++) {
                     JSONObject adObject = adsArray.getJSONObject(i);
                     // A missing key throws JSONException. The loop stops, items parsed before it
@@ -71,11 +71,11 @@ public class TrendingAppActivity extends android.support.v7.app.AppCompatActivit
                     String packageName = adObject.getString("package_name");
                     String iconUrl = adObject.getString("app_icon");
 
-                    AdItem nItem = new AdItem();
-                    nItem.setAppName(appName);
-                    nItem.setPackageName(packageName);
-                    nItem.setIconUrl(iconUrl);
-                    ads.add(nItem);
+                    AdItem adItem = new AdItem();
+                    adItem.setAppName(appName);
+                    adItem.setPackageName(packageName);
+                    adItem.setIconUrl(iconUrl);
+                    ads.add(adItem);
                     AdItem.setAllItems(ads);
                 }
             }
@@ -106,8 +106,8 @@ public class TrendingAppActivity extends android.support.v7.app.AppCompatActivit
     private void fetchAds() {
         try {
             // baseUrl comes from the native library in onCreate, which must run before this.
-            String url_get_ads = baseUrl + "getad.php";
-            StringRequest strReq = new StringRequest(Method.POST, url_get_ads, new Listener<String>() {
+            String url = baseUrl + "getad.php";
+            StringRequest strReq = new StringRequest(Method.POST, url, new Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     parseAds(response);
@@ -257,7 +257,7 @@ public class TrendingAppActivity extends android.support.v7.app.AppCompatActivit
         privacyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdLinkHelper.openPrivacyPolicy((Context) activity);
+                AdLinkHelper.openPrivacyPolicy(activity);
             }
         });
         // The list must exist before loadAds, because responses append to it.
