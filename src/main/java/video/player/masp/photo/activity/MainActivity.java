@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private void play(String videoPath) {
         path = videoPath;
         videoPlayer.reset();
-        videoPlayer.setmTitle(new File(path).getName());
+        videoPlayer.setTitle(new File(path).getName());
         videoPlayer.setSource(Uri.fromFile(new File(path)));
     }
 
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoopChanged(VideoPlayer videoPlayer, boolean isLoop) {
-            setRequestedOrientation(isLoop ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        public void onRotationLockChanged(VideoPlayer videoPlayer, boolean locked) {
+            setRequestedOrientation(locked ? ActivityInfo.SCREEN_ORIENTATION_LOCKED : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.SurfaceTexture;
@@ -115,7 +116,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
     private boolean prevHidden;
     private boolean seeking;
     private boolean showAspect;
-    private boolean showRemaining;
+    private boolean showTotalDuration;
     private TextView positionText;
     private TextView durationText;
     private ImageButton videoFloatButton, videoFloatButtonSide;
@@ -225,7 +226,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         loadingStyle = 5;
         loop = false;
         showToolbar = true;
-        showRemaining = true;
+        showTotalDuration = true;
         // Stays false until setWindow is called.
         gesturesEnabled = false;
         transform = new Matrix();
@@ -257,7 +258,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
      * @param videoHeight 视频高度
      */
     private void layoutVideo(int width, int height, int videoWidth, int videoHeight) {
-        Double aspectRatio;
+        double aspectRatio;
         String ratioText = "";
         if (this.transformLocked) {
             // With the transform locked, only the last pan is added on top of the current matrix.
@@ -309,7 +310,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         // A full relayout clears the rotation lock unless zoomed, keeping both buttons and the
         // listener in step.
         if (this.autoRotateLocked && !this.zoomed) {
-            this.callback.onLoopChanged(this, false);
+            this.callback.onRotationLockChanged(this, false);
             this.autoRotateLocked = false;
             this.screenRotButtonSide.setImageResource(R.drawable.ic_rotatelock_normal);
             this.screenRotButton.setImageResource(R.drawable.ic_rotatelock_normal);
@@ -342,11 +343,11 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         if (videoWidth > videoHeight) {
             //当视图宽度小于高度时
             if (width <= height) {
-                this.pivotX = (float) ((int) (width * 1));
+                this.pivotX = width;
                 this.pivotY = (float) (width * aspectRatio);
             } else {
                 //当视图宽度大于高度时
-                this.pivotX = (float) ((int) (height * 1));
+                this.pivotX = height;
                 this.pivotY = (float) (height * aspectRatio);
             }
         } else if (width <= height) {
@@ -357,38 +358,37 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
             this.pivotY = (float) (height * aspectRatio * 0.6f);
         }
         //视频大小变化监听
-        this.callback.onVideoSizeChanged(this, this.pivotX, this.pivotY, (float) width, (float) height, videoWidth);
+        this.callback.onVideoSizeChanged(this, this.pivotX, this.pivotY, width, height, videoWidth);
     }
 
     private void readAttributes(Context context, AttributeSet attr) {
-        this.setBackgroundColor(0xff000000);
+        this.setBackgroundColor(Color.BLACK);
         this.context = context;
         // 解析attr
         if (attr != null) {
-            // Indexes refer to the positions in the styleable array. The array is recycled in
-            // finally, even when reading throws.
+            // The array is recycled in finally, even when reading throws.
             TypedArray arr = context.getTheme().obtainStyledAttributes(attr, Styleables.VideoPlayerStyleable.VideoPlayer, 0, 0);
             try {
-                String tmp = arr.getString(10);
-                if (tmp != null && !tmp.trim().isEmpty()) {
-                    this.sourceUri = Uri.parse(tmp);
+                String value = arr.getString(R.styleable.VideoPlayer_source);
+                if (value != null && !value.trim().isEmpty()) {
+                    this.sourceUri = Uri.parse(value);
                 }
-                tmp = arr.getString(12);
-                if (tmp != null && !tmp.trim().isEmpty()) {
-                    this.title = tmp;
+                value = arr.getString(R.styleable.VideoPlayer_videoTitle);
+                if (value != null && !value.trim().isEmpty()) {
+                    this.title = value;
                 }
-                this.loadingStyle = arr.getInt(13, 0);
-                this.hideDelay = arr.getInteger(3, this.hideDelay);
-                this.hideOnPlay = arr.getBoolean(4, false);
-                this.autoPlay = arr.getBoolean(1, true);
-                this.loop = arr.getBoolean(5, false);
-                this.showRemaining = arr.getBoolean(7, true);
-                this.bottomProgressBarVisible = arr.getBoolean(6, false);
-                this.gesturesEnabled = arr.getBoolean(8, false);
-                this.showToolbar = arr.getBoolean(9, true);
-                this.controlsLocked = arr.getBoolean(2, false);
-                this.subtitleSize = arr.getDimensionPixelSize(14, this.getResources().getDimensionPixelSize(R.dimen.subtitle_size));
-                this.subtitleColor = arr.getColor(0, ContextCompat.getColor(context, R.color.subtitle_color));
+                this.loadingStyle = arr.getInt(R.styleable.VideoPlayer_loadingStyle, 0);
+                this.hideDelay = arr.getInteger(R.styleable.VideoPlayer_hideControlsDuration, this.hideDelay);
+                this.hideOnPlay = arr.getBoolean(R.styleable.VideoPlayer_hideControlsOnPlay, false);
+                this.autoPlay = arr.getBoolean(R.styleable.VideoPlayer_autoPlay, true);
+                this.loop = arr.getBoolean(R.styleable.VideoPlayer_loop, false);
+                this.showTotalDuration = arr.getBoolean(R.styleable.VideoPlayer_showTotalDuration, true);
+                this.bottomProgressBarVisible = arr.getBoolean(R.styleable.VideoPlayer_showBottomProgressBar, false);
+                this.gesturesEnabled = arr.getBoolean(R.styleable.VideoPlayer_swipeGestures, false);
+                this.showToolbar = arr.getBoolean(R.styleable.VideoPlayer_showToolbar, true);
+                this.controlsLocked = arr.getBoolean(R.styleable.VideoPlayer_disableControls, false);
+                this.subtitleSize = arr.getDimensionPixelSize(R.styleable.VideoPlayer_subtitleSize, this.getResources().getDimensionPixelSize(R.dimen.subtitle_size));
+                this.subtitleColor = arr.getColor(R.styleable.VideoPlayer_subtitleColor, ContextCompat.getColor(context, R.color.subtitle_color));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -453,8 +453,8 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                 this.reportError(e);
             }
             // 设置视频音量
-            this.maxVolume = this.audioManager.getStreamMaxVolume(3);//最大音量
-            this.startVolume = this.audioManager.getStreamVolume(3);
+            this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);//最大音量
+            this.startVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
     }
 
@@ -462,7 +462,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
      * 隐藏顶部栏
      */
     private void hideToolbar() {
-        if (this.topBar.getVisibility() == 0) {
+        if (this.topBar.getVisibility() == View.VISIBLE) {
             // The running animation is cancelled and alpha forced to 1, so the fade always starts
             // from fully shown. GONE is set only when it ends.
             this.topBar.animate().cancel();
@@ -493,11 +493,11 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         if (this.handler != null) {
             //执行操作
             this.handler.removeCallbacks(this.hideControlsRunnable);
-            this.handler.postDelayed(this.hideControlsRunnable, (long) this.hideDelay);
+            this.handler.postDelayed(this.hideControlsRunnable, this.hideDelay);
         }
     }
 
-    public void setVolume2(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (this.mediaPlayer != null && this.prepared) {
             try {
                 this.mediaPlayer.setVolume(leftVolume, rightVolume);
@@ -589,7 +589,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                     // up with them, so subtitles rise together with the bottom bar.
                     final View parent = (View) this.captionsView.getParent();
                     parent.animate().cancel();
-                    parent.setTranslationY((float) this.controlsView.getHeight());
+                    parent.setTranslationY(this.controlsView.getHeight());
                     parent.animate().translationY(0.0F).setInterpolator(new DecelerateInterpolator()).start();
 
                     //显示进度条
@@ -630,7 +630,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                         this.controlsView.setAlpha(1.0F);
                         this.controlsView.setTranslationY(0.0F);
                         this.controlsView.setVisibility(View.VISIBLE);
-                        this.controlsView.animate().alpha(0.0F).translationY((float) this.controlsView.getHeight()).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
+                        this.controlsView.animate().alpha(0.0F).translationY(this.controlsView.getHeight()).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animation) {
                                 if (VideoPlayer.this.controlsView != null) {
                                     VideoPlayer.this.controlsView.setVisibility(View.GONE);
@@ -641,7 +641,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 
                         final View parent = (View) this.captionsView.getParent();
                         parent.animate().cancel();
-                        parent.animate().translationY((float) this.controlsView.getHeight()).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
+                        parent.animate().translationY(this.controlsView.getHeight()).setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animation) {
                                 parent.setTranslationY(0.0F);
                             }
@@ -708,7 +708,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         this.controlsView.setVisibility(View.GONE);
         this.hidePlaybackButtons();
         this.topBar.setVisibility(View.GONE);
-        this.touchOverlay.setOnTouchListener((OnTouchListener) null);
+        this.touchOverlay.setOnTouchListener(null);
         this.touchOverlay.setClickable(false);
     }
 
@@ -728,7 +728,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 
             //当前播放时间监听
             this.handler.post(this.progressUpdater);
-            this.callback.onStop(this);
+            this.callback.onStart(this);
         }
     }
 
@@ -736,7 +736,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         if (this.mediaPlayer != null && this.isPlaying()) {
             this.playPauseButton.setImageResource(R.drawable.ic_play);
             this.mediaPlayer.pause();
-            this.callback.onStart(this);
+            this.callback.onStop(this);
             if (this.handler != null) {
                 this.handler.removeCallbacks(this.hideControlsRunnable);
                 this.handler.removeCallbacks(this.progressUpdater);
@@ -774,18 +774,17 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         if (this.callback != null) {
             this.callback.onBufferingUpdate(percent);
         }
-        SeekBar seek;
-        if ((seek = this.seekBar) == null)
+        if (this.seekBar == null)
             return;
         // At 100 percent the secondary progress is cleared rather than filled. Otherwise it scales
         // to the bar: max 60000 at 25 percent gives 15000.
         if (percent == 100) {
-            seek.setSecondaryProgress(0);
+            this.seekBar.setSecondaryProgress(0);
             this.bottomProgressBar.setSecondaryProgress(0);
         } else {
-            int dur = (int) ((float) seek.getMax() * ((float) percent / 100f));
-            this.seekBar.setSecondaryProgress(dur);
-            this.bottomProgressBar.setSecondaryProgress(dur);
+            int secondaryProgress = (int) (this.seekBar.getMax() * (percent / 100f));
+            this.seekBar.setSecondaryProgress(secondaryProgress);
+            this.bottomProgressBar.setSecondaryProgress(secondaryProgress);
         }
     }
 
@@ -793,7 +792,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
     public void onClick(View view) {
         if (view.getId() == R.id.duration) {
             this.scheduleHideControls();
-            this.showRemaining ^= true;
+            this.showTotalDuration ^= true;
         } else if (view.getId() == R.id.position) {
 
         } else if (view.getId() == R.id.play_pause) {
@@ -835,9 +834,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
             this.loop ^= true;
             this.repeatButtonSide.setImageResource(this.loop ? R.drawable.ic_repet_hover : R.drawable.ic_repet_normal);
             this.repeatButton.setImageResource(!this.loop ? R.drawable.ic_repet_normal : R.drawable.ic_repet_hover);
-            this.loop = this.loop;
-            Toast lop = Toast.makeText(this.context, this.loop ? "Repeat ON" : "Repeat OFF", Toast.LENGTH_LONG);
-            lop.show();
+            Toast.makeText(this.context, this.loop ? "Repeat ON" : "Repeat OFF", Toast.LENGTH_LONG).show();
         } else if (view.getId() == R.id.aspect_ratio) {
             this.scheduleHideControls();
             this.transformLocked = false;
@@ -863,12 +860,12 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                 this.screenRotButtonSide.setImageResource(R.drawable.ic_rotatelock_hover);
                 this.screenRotButton.setImageResource(R.drawable.ic_rotatelock_hover);
                 //回调给自定义视频播放器
-                this.callback.onLoopChanged(this, true);
+                this.callback.onRotationLockChanged(this, true);
                 rotate = Toast.makeText(this.context, "AutoRotation OFF", Toast.LENGTH_LONG);
             } else {
                 this.screenRotButtonSide.setImageResource(R.drawable.ic_rotatelock_normal);
                 this.screenRotButton.setImageResource(R.drawable.ic_rotatelock_normal);
-                this.callback.onLoopChanged(this, false);
+                this.callback.onRotationLockChanged(this, false);
                 rotate = Toast.makeText(this.context, "AutoRotation ON", Toast.LENGTH_LONG);
             }
 
@@ -973,8 +970,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                 message = message + "Unknown error";
             }
 
-            Exception exception = new Exception(message);
-            this.reportError(exception);
+            this.reportError(new Exception(message));
             return false;
         }
     }
@@ -1013,14 +1009,14 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
         this.loadingView.setColor(tv.data);
         this.setLoadingStyle(this.loadingStyle);
         this.overlayText = this.progressLayout.findViewById(R.id.position_textview);
-        this.overlayText.setShadowLayer(3.0f, 3.0f, 3.0f, -16777216);
+        this.overlayText.setShadowLayer(3.0f, 3.0f, 3.0f, Color.BLACK);
         this.actionImage = this.progressLayout.findViewById(R.id.action_image);
-        this.actionLayout = (LinearLayout) this.progressLayout.findViewById(R.id.action_layout);
+        this.actionLayout = this.progressLayout.findViewById(R.id.action_layout);
         this.addView(this.progressLayout);
         //添加点击控件
         this.touchOverlay = new FrameLayout(this.getContext());
         // touchOverlay is typed View, and View.setForeground exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.touchOverlay.setForeground(PlayerUtils.getThemeDrawable(this.getContext(), R.attr.selectableItemBackground));
         }
         this.addView(this.touchOverlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1195,11 +1191,11 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture st, int surfaceWidth, int surfaceHeight) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int surfaceWidth, int surfaceHeight) {
         this.surfaceWidth = surfaceWidth;
         this.surfaceHeight = surfaceHeight;
         this.surfaceAvailable = true;
-        this.surface = new Surface(st);
+        this.surface = new Surface(surfaceTexture);
         // When the surface comes back after the source was prepared, only the new surface is
         // attached; nothing is reopened.
         if (this.prepared) {
@@ -1225,12 +1221,12 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
      * @param height new surface height
      */
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         this.surfaceWidth = width;
         this.surfaceHeight = height;
         this.hideControls();
         // A paused, prepared player is started and paused again with the sound muted. The volume
-        // is then set to 1.0, not back to any level set through setVolume2.
+        // is then set to 1.0, not back to any level set through setVolume.
         if (!this.isPlaying() && this.prepared) {
             this.mediaPlayer.setVolume(0.0F, 0.0F);
             this.mediaPlayer.start();
@@ -1408,8 +1404,8 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 
     }
 
-    public void setmTitle(String mTitle) {
-        this.titleText.setText(mTitle);
+    public void setTitle(String title) {
+        this.titleText.setText(title);
     }
 
     public void updateAlignment() {
@@ -1494,16 +1490,16 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
             // The updater reposts itself every 100 ms. It stops on its own once the handler, seek
             // bar or player is gone or prepared is cleared.
             if (VideoPlayer.this.handler != null && VideoPlayer.this.prepared && VideoPlayer.this.seekBar != null && VideoPlayer.this.mediaPlayer != null) {
-                long pos = (long) VideoPlayer.this.mediaPlayer.getCurrentPosition();//获取当前播放的进度
-                long dur = (long) VideoPlayer.this.mediaPlayer.getDuration();//视频总时长
+                long pos = VideoPlayer.this.mediaPlayer.getCurrentPosition();//获取当前播放的进度
+                long dur = VideoPlayer.this.mediaPlayer.getDuration();//视频总时长
                 if (pos > dur) {
                     pos = dur;
                 }
                 //格式化时间并设置给TextView
                 VideoPlayer.this.positionText.setText(PlayerUtils.formatTime(pos, false));
-                // Despite the name, showRemaining true shows the total duration. False shows the
-                // time left: 125000 ms total at 30000 ms shows 95000.
-                if (VideoPlayer.this.showRemaining) {
+                // showTotalDuration false shows the time left instead: 125000 ms total at 30000 ms
+                // shows 95000.
+                if (VideoPlayer.this.showTotalDuration) {
                     VideoPlayer.this.durationText.setText(PlayerUtils.formatTime(dur, false));
                 } else {
                     VideoPlayer.this.durationText.setText(PlayerUtils.formatTime(dur - pos, true));
@@ -1700,7 +1696,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
          * 手势移动
          */
         public void onSwipeMove() {
-            String text;
+            String brightnessText;
             if (gesturesEnabled) {
                 //视频滑动
                 if (playbackDirection == 2 || playbackDirection == 1) {
@@ -1738,7 +1734,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                     seekBar.setProgress((int) seekTarget);
                 } else {
                     seekTarget = -1.0F;
-                    String text2;
+                    String volumeText;
                     // A vertical swipe on the left half changes brightness, but only when a window
                     // was given through setWindow. Otherwise, including the left half with no
                     // window, it changes volume.
@@ -1762,12 +1758,12 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                                 brightnessLevel = maxBrightness;
                             }
 
-                            text = String.format(getResources().getString(R.string.brightness), brightnessLevel - 1);
+                            brightnessText = String.format(getResources().getString(R.string.brightness), brightnessLevel - 1);
                             ++gestureCount;
                             // The overlay is updated only from the second move event on, and it is
                             // made visible exactly once, on that event.
                             if (gestureCount >= 2) {
-                                overlayText.setText(text);
+                                overlayText.setText(brightnessText);
                                 if (brightnessLevel <= 7) {
                                     actionImage.setBackgroundResource(R.drawable.brightness_less);
                                 } else {
@@ -1781,7 +1777,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                                 }
 
                                 WindowManager.LayoutParams lp = window.getAttributes();
-                                lp.screenBrightness = (float) brightnessLevel / 16.0f;
+                                lp.screenBrightness = brightnessLevel / 16.0f;
                                 window.setAttributes(lp);
                             }
                         }
@@ -1801,10 +1797,10 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                             volumeLevel = maxVolume;
                         }
 
-                        text2 = String.format(getResources().getString(R.string.volume), volumeLevel);
+                        volumeText = String.format(getResources().getString(R.string.volume), volumeLevel);
                         ++gestureCount;
                         if (gestureCount >= 2) {
-                            overlayText.setText(text2);
+                            overlayText.setText(volumeText);
                             if (volumeLevel == 0) {
                                 actionImage.setBackgroundResource(R.drawable.mute);
                             } else if (volumeLevel <= 7) {
@@ -1819,7 +1815,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                                 actionImage.setVisibility(View.VISIBLE);
                             }
                             //设置音量
-                            audioManager.setStreamVolume(3, volumeLevel, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
                         }
                     }
                 }
@@ -1898,14 +1894,14 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                     touchState = 2;//STATE_ZOOM
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float diffY;
+                    float deltaY;
                     if (((touchState != 2) && (!zoomed))) {//当前不在缩放状态
                         if (gestureMode == 0) {
                             deltaX = ev.getX() - touchDownX;
-                            diffY = ev.getY() - touchDownY;
+                            deltaY = ev.getY() - touchDownY;
                         } else {
                             deltaX = ev.getX() - lastTouchX;
-                            diffY = ev.getY() - lastTouchY;
+                            deltaY = ev.getY() - lastTouchY;
                         }
                         // A mode is chosen once the finger has moved 100 px from the down point.
                         // Horizontal is tested first, so a diagonal move past 100 px on both axes
@@ -1927,12 +1923,12 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
 
                             //手指开始移动
                             this.onSwipeStart();
-                        } else if (gestureMode == 0 && (Math.abs(diffY) > 100)) {
+                        } else if (gestureMode == 0 && (Math.abs(deltaY) > 100)) {
                             VideoPlayer.this.hideControls();
                             gestureMode = 2;
                             lastTouchX = ev.getX();
                             lastTouchY = ev.getY();
-                            if (diffY > 0) {
+                            if (deltaY > 0) {
                                 playbackDirection = 3;
                             } else {
                                 playbackDirection = 4;
@@ -1942,12 +1938,12 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                         }
 
                         if (gestureMode != 1 && gestureMode == 2) {
-                            if (diffY > 0) {
+                            if (deltaY > 0) {
                                 playbackDirection = 3;
-                                swipeDistance = diffY;
+                                swipeDistance = deltaY;
                             } else {
                                 playbackDirection = 4;
-                                swipeDistance = -diffY;
+                                swipeDistance = -deltaY;
                             }
                         } else if (deltaX > 0) {
                             playbackDirection = 1;
@@ -2024,7 +2020,7 @@ public class VideoPlayer extends RelativeLayout implements MediaPlayer.OnBufferi
                     if ((gestureMode == 0 && zoomed) || gestureMode <= 0) {
                         callback.onMuteChanged(VideoPlayer.this, true);
                         autoRotateLocked = true;
-                        callback.onLoopChanged(VideoPlayer.this, true);
+                        callback.onRotationLockChanged(VideoPlayer.this, true);
                         screenRotButtonSide.setImageResource(R.drawable.ic_rotatelock_hover);
                         screenRotButton.setImageResource(R.drawable.ic_rotatelock_hover);
                         break;

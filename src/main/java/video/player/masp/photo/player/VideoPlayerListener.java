@@ -23,7 +23,7 @@ public interface VideoPlayerListener {
     void onResume(VideoPlayer videoPlayer);
     void onSeekChanged(VideoPlayer videoPlayer, boolean isSeeking);
     void onComplete(VideoPlayer videoPlayer);
-    void onLoopChanged(VideoPlayer videoPlayer, boolean isLoop);
+    void onRotationLockChanged(VideoPlayer videoPlayer, boolean locked);
     void onRelease(VideoPlayer videoPlayer);
     void onBufferingUpdate(int percent);
     void onPlayPauseClicked(VideoPlayer videoPlayer, boolean playing);

@@ -64,10 +64,8 @@ public class CaptionsView extends AppCompatTextView implements Runnable {
     public void run() {
         // Until both the player and the captions are set, the loop only reschedules.
         if (player != null && captions != null) {
-            int mSec=player.getCurrentPosition()/1000;
-
-            String minText = getCaptionText(player.getCurrentPosition());
-            setText(Html.fromHtml("" + minText));
+            String captionText = getCaptionText(player.getCurrentPosition());
+            setText(Html.fromHtml("" + captionText));
         }
         // Posted again every time, so polling continues until removeCallbacks is called.
         postDelayed(this, 50);

@@ -80,7 +80,7 @@ public class DefaultPlayerListener implements VideoPlayerListener {
 
 
     @Override
-    public void onLoopChanged(VideoPlayer videoPlayer, boolean isLoop) {
+    public void onRotationLockChanged(VideoPlayer videoPlayer, boolean locked) {
     }
 
     @Override
