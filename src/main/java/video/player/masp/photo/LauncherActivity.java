@@ -96,8 +96,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_trending:
-                Intent ti = new Intent(getApplicationContext(), TrendingAppActivity.class);
-                startActivity(ti);
+                Intent trendingIntent = new Intent(getApplicationContext(), TrendingAppActivity.class);
+                startActivity(trendingIntent);
                 break;
             case R.id.layout_share:
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -111,8 +111,8 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.layout_setting:
-                Intent i = new Intent(getApplicationContext(), SettingsActivity.class);
-                startActivity(i);
+                Intent settingsIntent = new Intent(getApplicationContext(), SettingsActivity.class);
+                startActivity(settingsIntent);
                 break;
             case R.id.layout_exit:
                 if (exitDialogHelper != null)

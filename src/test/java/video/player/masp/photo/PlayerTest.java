@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.player.masp.photo.RobolectricHost.idle;
 
-/** The player (job 8): MainActivity with its VideoPlayer, fed by Robolectric's MediaPlayer shadow. */
+/** The player: MainActivity with its VideoPlayer, fed by Robolectric's MediaPlayer shadow. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();

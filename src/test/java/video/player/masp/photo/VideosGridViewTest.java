@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the videos of one folder (list, play, select, delete, share). */
+/** The videos of one folder (list, play, select, delete, share). */
 @RunWith(RobolectricTestRunner.class)
 public class VideosGridViewTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -139,20 +139,20 @@ public class NavDrawerActivity extends AppCompatActivity {
         applyMenuFont(navigationView.getMenu().findItem(R.id.nav_share));
         applyMenuFont(navigationView.getMenu().findItem(R.id.nav_privacy));
         applyMenuFont(navigationView.getMenu().findItem(R.id.nav_retus));
-        String str = "Trending App";
-        String str2 = "Hot App";
-        String signature = "<font color='#EE0000'>(Ads)</font>";
-        SpannableString spannableString_1 = new SpannableString(str + signature);
-        spannableString_1.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString_1.length(), 0);
+        String trendingTitle = "Trending App";
+        String hotAppTitle = "Hot App";
+        String adsLabel = "<font color='#EE0000'>(Ads)</font>";
+        SpannableString boldTrendingTitle = new SpannableString(trendingTitle + adsLabel);
+        boldTrendingTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, boldTrendingTitle.length(), 0);
         // setTitle returns the same MenuItem, so applyMenuFont wraps the HTML title.
         // SpannableString keeps the red span from Html.fromHtml, and the two &nbsp; keep the label
         // apart from the name.
-        applyMenuFont(navigationView.getMenu().findItem(R.id.nav_Trending).setTitle(Html.fromHtml(str + "&nbsp;&nbsp;" + signature)));
+        applyMenuFont(navigationView.getMenu().findItem(R.id.nav_Trending).setTitle(Html.fromHtml(trendingTitle + "&nbsp;&nbsp;" + adsLabel)));
 
 
-        SpannableString spannableString_3 = new SpannableString(str2 + signature);
-        spannableString_1.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString_3.length(), 0);
-        applyMenuFont(navigationView.getMenu().findItem(R.id.nav_hot_apps).setTitle(Html.fromHtml(str2 + "&nbsp;&nbsp;" + signature)));
+        SpannableString boldHotAppTitle = new SpannableString(hotAppTitle + adsLabel);
+        boldTrendingTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, boldHotAppTitle.length(), 0);
+        applyMenuFont(navigationView.getMenu().findItem(R.id.nav_hot_apps).setTitle(Html.fromHtml(hotAppTitle + "&nbsp;&nbsp;" + adsLabel)));
 
     }
 

@@ -1,5 +1,6 @@
 package video.player.masp.photo.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
@@ -105,7 +106,7 @@ public class VideoFolders extends NavDrawerActivity {
         // VideosGridView. Permissions are checked again because they may have been revoked while
         // away.
         if (requestCode == 200) {
-            String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+            String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (!MediaUtils.hasPermissions(this, permissions)) {
                 ActivityCompat.requestPermissions(this, permissions, 1);
             } else if (this.returningFromFolder) {
@@ -145,7 +146,7 @@ public class VideoFolders extends NavDrawerActivity {
 
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         this.isFirstRun = this.prefs.getBoolean("isFirstRun", true);
-        String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (!MediaUtils.hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, 1);
         } else if (!this.returningFromFolder) {
@@ -236,7 +237,7 @@ public class VideoFolders extends NavDrawerActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 folderLoadTask = new FolderLoadTask();
                 folderLoadTask.execute();
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this, R.style.AlertDialog);
                 builder.setTitle("Storage permission");
                 builder.setMessage("This permission is needed to play videos");
@@ -246,7 +247,7 @@ public class VideoFolders extends NavDrawerActivity {
                         dialog.cancel();
                         // This uses the same code 1, so the answer comes back to this method and
                         // may show the dialog again.
-                        ActivityCompat.requestPermissions(VideoFolders.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+                        ActivityCompat.requestPermissions(VideoFolders.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     }
                 });
                 // The dialog cannot be dismissed, so the only way out is to request the permission
