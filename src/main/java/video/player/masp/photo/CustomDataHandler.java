@@ -10,8 +10,8 @@ import org.json.JSONObject;
 public class CustomDataHandler implements OneSignal.NotificationReceivedHandler {
 
 	@Override
-	public void notificationReceived(OSNotification data) {
-		JSONObject jsonObject = data.payload.additionalData;
+	public void notificationReceived(OSNotification notification) {
+		JSONObject jsonObject = notification.payload.additionalData;
 		// This log runs before the null check; a null object prints as "null".
 		Log.i("OneSignalExample", "customkey set with value: " + jsonObject);
 		if(jsonObject!=null) {

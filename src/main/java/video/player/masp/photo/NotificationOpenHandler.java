@@ -29,7 +29,7 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
 			if(webLink!=null)
 			{
 				Log.e("TAG", "notificationOpened: " + webLink );
-				Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webLink));
 				// FLAG_ACTIVITY_NEW_TASK is required when the starting context is not an Activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				AppController.getContext().startActivity(intent);
