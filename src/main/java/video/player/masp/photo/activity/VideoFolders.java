@@ -421,7 +421,7 @@ public class VideoFolders extends NavDrawerActivity {
             HashMap<String, String> item = this.folders.get(position);
             holder.title.setText(item.get("album_name"));
             holder.count.setText(item.get("date"));
-            Glide.with(this.activity).load(new File(this.folders.get(position).get("path"))).apply(RequestOptions.placeholderOf(R.drawable.nophotos)).into(holder.thumbnail);
+            Glide.with(this.activity).load(new File(item.get("path"))).apply(RequestOptions.placeholderOf(R.drawable.nophotos)).into(holder.thumbnail);
             return folder;
         }
 
